@@ -1,0 +1,272 @@
+package com.valvorix.feature_chat.presentation.screen.chat
+
+import android.content.Context
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+
+import androidx.annotation.StringRes
+import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.snapshotFlow
+import androidx.compose.ui.platform.ComposeView
+import androidx.core.os.bundleOf
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.ViewModelProvider
+
+import com.valvorix.common.common_strings.R
+import com.valvorix.common.common_ui.presentation.listeners.BackPressListener
+import com.valvorix.common.common_ui.presentation.ui_control.ComposeSnackbarUIController
+import com.valvorix.common.common_ui.presentation.compose.extensions.createComposeView
+import com.valvorix.common.common_models.domain.extensions.requireValue
+import com.valvorix.common.common_utils.dagger.DependencyProvider
+import com.valvorix.common.common_utils.extension.filterNotNullValues
+import com.valvorix.feature_chat.di.ChatDependencies
+import com.valvorix.feature_chat.di.FeatureChatComponent
+import com.valvorix.feature_chat.presentation.screen.chat.compose.ChatScreen
+import com.valvorix.feature_chat.presentation.screen.chat.view_model.ChatViewModel
+import com.valvorix.common.common_ui.presentation.ui_model.chat.ChatUIModel
+import com.valvorix.common.common_ui.presentation.ui_model.chat.PlaceholderUIModel
+import com.valvorix.common.common_ui.presentation.ui_model.chat.UnreadMarkerUIModel
+import com.valvorix.module_injector.ComponentDependencies
+
+import dagger.Lazy
+
+import javax.inject.Inject
+import javax.inject.Provider
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.l
+import kotlinx.coroutines.flow.r
+import kotlinx.coroutines.launch
+
+import org.orbitmvi.orbit.compose.collectAsState
+import org.orbitmvi.orbit.viewmodel.observe
+
+class ChatFragment : Fragment(), BackPressListener {
+
+    @Inject
+    lateinit var factoryCreator: Lazy<ViewModelProvider.Factory>
+
+    @Inject
+    lateinit var composeSnackbarUIController: ComposeSnackbarUIController
+
+    private var listState: LazyListState? = null
+
+    private var coroutineScope: CoroutineScope? = null
+
+    private val getViewModel: ChatViewModel by viewModels { factoryCreator.get() }
+
+    override fun onBackPressed(): Boolean {
+        getViewModel.onBackClick()
+        // Returning true marks the back press as consumed, leaving navigation to the view model.
+        return true
+    }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        // Dependencies are resolved from the application context, which needs a host activity at
+        // attach time.
+        val hostActivity = activity ?: throw NullPointerException(
+            "Can not find live activity component dependencies for ${ChatDependencies::class.java} $this",
+        )
+        val dependenciesProvider = (hostActivity.applicationContext as? DependencyProvider)
+            ?.dependencies
+            ?.get(ChatDependencies::class.java) as? Provider<*>
+        val dependencies = dependenciesProvider?.get() as ComponentDependencies?
+            ?: throw IllegalStateException(
+                "Can not find component dependencies for ${ChatDependencies::class.java} $hostActivity",
+            )
+        // The component is initialised before injection; factoryCreator and the snackbar
+        // controller are unusable until this line runs.
+        FeatureChatComponent.init(dependencies as ChatDependencies)
+        FeatureChatComponent.get().inject(this)
+    }
+
+    override fun onDestroy() {
+        // Resetting here pairs with init in onAttach, so each fragment instance gets its own
+        // component.
+        FeatureChatComponent.reset()
+        super.onDestroy()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // Only side effects are observed through the view lifecycle; state is collected inside the
+        // Compose view.
+        getViewModel.observe(
+            lifecycleOwner = viewLifecycleOwner,
+            state = null,
+            sideEffect = ::onSideEffect,
+        )
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?,
+    ): ComposeView {
+        // A fresh state per view creation keeps a new view from inheriting a scroll state tied to
+        // a previous composition.
+        listState = LazyListState()
+        getViewModel.onScreenCreated()
+        return createComposeView {
+            val state = getViewModel.collectAsState()
+            val snackbarState = composeSnackbarUIController.collectAsState()
+            coroutineScope = rememberCoroutineScope()
+            // listState is reassigned on every recomposition so side effects and ScrollListener
+            // read the same instance passed to ChatScreen.
+            listState = getScrollState(state.value.chatState().items)
+            ChatScreen(
+                state = state.value.chatState(),
+                listState = listState.requireValue(),
+                snackBarState = snackbarState.requireValue(),
+                onRetryClick = getViewModel::onReloadRetry,
+                onBackClick = getViewModel::onBackClick,
+                onSendClick = getViewModel::onSendClick,
+                onInputChanged = getViewModel::onInputChanged,
+                onDeleteMessageClick = getViewModel::onDeleteClick,
+                onReplyMessageClick = getViewModel::onReplyClick,
+                onReportMessageClick = getViewModel::onReportClick,
+                onQuoteCloseClick = getViewModel::onQuoteCloseClick,
+                onScrollToStart = getViewModel::onScrollToStart,
+                onScrollToEnd = getViewModel::onScrollToEnd,
+                onPageLoadRetryClick = getViewModel::onPageLoadRetryClick,
+            )
+            ScrollListener()
+        }
+    }
+
+    private fun onSideEffect(sideEffect: ChatSideEffect) {
+        when (sideEffect) {
+            is ChatSideEffect.ScrollToStart -> {
+                scrollToStartOnNewMessageOptional(sideEffect.scrollToStart)
+            }
+
+            ChatSideEffect.MessageOne -> {
+                showSnackbar(R.string.w2)
+            }
+
+            ChatSideEffect.MessageTwo -> {
+                showSnackbar(R.string.z2)
+            }
+
+            ChatSideEffect.MessageThree -> {
+                showSnackbar(R.string.a1)
+            }
+
+            ChatSideEffect.MessageFour -> {
+                showSnackbar(R.string.B2)
+            }
+
+            ChatSideEffect.MessageFive -> {
+                showSnackbar(R.string.v2)
+            }
+        }
+    }
+
+    private fun scrollToStartOnNewMessageOptional(scrollToStart: Boolean) {
+        // Without a forced scroll, only follow new messages while the list is near its start
+        if (!scrollToStart && (listState?.q() ?: 0) > 2) return
+        // The scope comes from composition, so before the first composition it is null and the
+        // scroll is silently dropped.
+        coroutineScope?.launch {
+            listState?.j(0)
+        }
+    }
+
+    private fun showSnackbar(@StringRes messageRes: Int) {
+        composeSnackbarUIController.show(getString(messageRes), viewLifecycleOwner)
+    }
+
+    @Composable
+    private fun ScrollListener() {
+        // The effect restarts whenever listState is replaced, so scroll reporting follows the
+        // state that ChatScreen currently uses.
+        LaunchedEffect(
+            key1 = listState,
+            block = {
+                snapshotFlow { listState?.q() }
+                    .r()
+                    .filterNotNullValues()
+                    .l(500L)
+                    .collect {
+                        getViewModel.onListScrolled(it)
+                    }
+            },
+        )
+    }
+
+    private fun computeInitialScrollState(items: List<ChatUIModel>): LazyListState {
+        val unreadMarkerIndex = items.indexOfFirst { it is UnreadMarkerUIModel }
+        // With no unread marker the list opens at index 0.
+        return if (unreadMarkerIndex != -1) {
+            LazyListState(
+                firstVisibleItemIndex = unreadMarkerIndex,
+                firstVisibleItemScrollOffset = -requireView().height / 3,
+            )
+        } else {
+            LazyListState()
+        }
+    }
+
+    @Composable
+    private fun getSavedViewPortScrollState(items: List<ChatUIModel>): LazyListState? {
+        val visibleItemsInfo = listState?.v()?.d() ?: emptyList()
+        val visibleItemsInfoMap = visibleItemsInfo.associateBy { it.key }
+        // Placeholders are skipped so the anchor is a real message; an item counts as visible when
+        // its itemId matches a key of a visible item.
+        val firstVisibleItemInfoIndex = items.indexOfFirst { item ->
+            visibleItemsInfoMap.containsKey(item.itemId) && item !is PlaceholderUIModel
+        }
+        // When no visible item survives in the new list, the old state is reused rather than
+        // jumping.
+        return if (firstVisibleItemInfoIndex == -1) {
+            listState
+        } else {
+            val visibleItemInfo = visibleItemsInfoMap[items[firstVisibleItemInfoIndex].itemId]
+            visibleItemInfo?.let {
+                LazyListState(
+                    firstVisibleItemIndex = firstVisibleItemInfoIndex,
+                    firstVisibleItemScrollOffset = -visibleItemInfo.a(),
+                )
+            } ?: listState
+        }
+    }
+
+    @Composable
+    private fun getScrollState(items: List<ChatUIModel>): LazyListState? {
+        val state = listState
+        // While a scroll is in progress the current state is kept as is, so a list update never
+        // replaces a state the user is dragging.
+        if (state?.b() == true) return listState
+        // A new scroll state is built only when the item list has changed
+        val cachedItems = remember { mutableStateOf(items) }
+        if (items.size != cachedItems.value.size || items != cachedItems.value) {
+            // An empty cached list means this is the first non-empty load, which anchors at the
+            // unread marker instead of preserving the viewport.
+            val isFirstLoading = cachedItems.value.isEmpty()
+            cachedItems.value = items
+            return if (isFirstLoading) {
+                computeInitialScrollState(items)
+            } else {
+                getSavedViewPortScrollState(items)
+            }
+        }
+        return listState
+    }
+
+    companion object {
+        fun newInstance(chatId: String): ChatFragment {
+            val fragment = ChatFragment()
+            fragment.arguments = bundleOf("arg_chat_id" to chatId)
+            return fragment
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package etalon.sports.ru
+
+import android.app.Application
+import com.valvorix.common.common_utils.dagger.DependencyProvider
+import com.valvorix.module_injector.ComponentDependencies
+import javax.inject.Provider
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.context.startKoin
+
+class App : Application(), DependencyProvider {
+
+    override val dependencies: Map<Class<out ComponentDependencies>, Provider<out ComponentDependencies>> by lazy {
+        mapOf()
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+        startKoin { androidContext(this@App) }
+    }
+}

@@ -1,0 +1,52 @@
+package etalon.sports.ru
+
+import android.os.Bundle
+import androidx.activity.addCallback
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentContainerView
+import com.valvorix.common.common_ui.presentation.listeners.BackPressListener
+import core.NavigatorImpl.Companion.EXTRA_ID
+import core.NavigatorImpl.Companion.EXTRA_SCREEN
+import stubs.ExternalScreenFragment
+
+/**
+ * Shows the screen that its intent names: this program's own, or the stand-in for a screen of
+ * the larger app. A shown screen that is a BackPressListener gets the back press first.
+ */
+class HostActivity : AppCompatActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(FragmentContainerView(this).apply { id = R.id.container })
+        val screen = intent.getStringExtra(EXTRA_SCREEN)
+        if (savedInstanceState == null && screen != null) {
+            show(screenFragment(screen, intent.getStringExtra(EXTRA_ID).orEmpty()), addToBackStack = false)
+        }
+        onBackPressedDispatcher.addCallback(this) {
+            val shown = supportFragmentManager.findFragmentById(R.id.container)
+            if ((shown as? BackPressListener)?.onBackPressed() != true) {
+                isEnabled = false
+                onBackPressedDispatcher.onBackPressed()
+                isEnabled = true
+            }
+        }
+    }
+
+    fun show(fragment: Fragment, addToBackStack: Boolean = true) {
+        supportFragmentManager.beginTransaction().replace(R.id.container, fragment)
+            .apply { if (addToBackStack) addToBackStack(null) }
+            .commit()
+    }
+
+    private fun screenFragment(screen: String, id: String): Fragment = when (screen) {
+        else -> ExternalScreenFragment.newInstance(screen, id)
+    }
+
+    companion object {
+        const val MAIN = "main"
+        const val MATCH = "match"
+        const val NEWS = "news"
+        const val COMMENTS = "comments"
+    }
+}

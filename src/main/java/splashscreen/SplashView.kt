@@ -1,0 +1,10 @@
+package splashscreen
+
+import android.content.Intent
+
+interface SplashView {
+
+    fun onReady()
+
+    fun openIntent(intent: Intent)
+}

@@ -1,0 +1,87 @@
+// The start command (README): runs the app under Robolectric, prints what the opened screen shows
+// and saves target/screen.png. Not part of the app.
+package start
+
+import android.content.Intent
+import android.view.View
+import org.robolectric.RuntimeEnvironment
+import etalon.sports.ru.HostActivity
+import etalon.sports.ru.splash.SplashActivity
+import java.io.File
+import org.junit.After
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+
+/**
+ * -Dextras="key=value;..."  the push extras SplashActivity starts with (none: a plain launch);
+ * -Dscreen=name[:argument]  hosts that screen in the host activity instead, as the larger app would;
+ * -Dactions="type:text;click:text;back;wait"  then drives the screen, printing it after each.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class Start {
+
+    @After
+    fun tearDown() = stopKoin()
+
+    @Test
+    fun start() {
+        val screen = System.getProperty("screen").orEmpty()
+        val host = if (screen.isEmpty()) launch() else host(screen)
+        val root = host.window.decorView
+        Screens.idleUntil(root) { true }
+        Screens.idle(1000)
+        show(root)
+        System.getProperty("actions").orEmpty().split(';').filter { it.isNotBlank() }.forEach { action ->
+            val (verb, text) = (action.trim() + ":").split(':')
+            println("> $verb $text")
+            when (verb) {
+                "type" -> Screens.type(root, text)
+                "click" -> Screens.click(root, text)
+                "back" -> host.onBackPressedDispatcher.onBackPressed()
+            }
+            Screens.idle(1000)
+            show(root)
+        }
+        File("target").mkdirs()
+        Screens.png(root, File("target/screen.png"))
+        println("saved target/screen.png")
+        println("outside screens opened: ${stubs.ExternalScreenFragment.opened}")
+    }
+
+    private fun launch(): HostActivity {
+        val context = RuntimeEnvironment.getApplication()
+        val intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+            .setClass(context, SplashActivity::class.java)
+        System.getProperty("extras").orEmpty().split(';').filter { it.contains('=') }
+            .forEach { intent.putExtra(it.substringBefore('=').trim(), it.substringAfter('=')) }
+        val splash = Robolectric.buildActivity(SplashActivity::class.java, intent).setup().get()
+        var next: Intent? = null
+        Screens.idleUntil(splash.window.decorView) { next = shadowOf(splash).nextStartedActivity; next != null }
+        println("splash opened: ${next!!.component?.shortClassName} ${next!!.extras?.let { e -> e.keySet().associateWith { e.get(it) } }}")
+        return Robolectric.buildActivity(HostActivity::class.java, next).setup().get()
+    }
+
+    private fun host(screen: String): HostActivity {
+        val host = Robolectric.buildActivity(HostActivity::class.java).setup().get()
+        val name = screen.substringBefore(':')
+        val argument = screen.substringAfter(':', "")
+        host.show(
+            when (name) {
+                else -> error("no screen $name")
+            },
+            addToBackStack = false,
+        )
+        return host
+    }
+
+    private fun show(root: View) {
+        println("screen shows:")
+        Screens.texts(root).forEach { println("  $it") }
+    }
+}

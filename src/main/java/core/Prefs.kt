@@ -20,6 +20,8 @@ class Prefs(private val context: Context) {
 
     fun intPref(key: String, default: Int) = pref(key, { getInt(key, default) }, { putInt(key, it) })
 
+    fun booleanPref(key: String, default: Boolean) = pref(key, { getBoolean(key, default) }, { putBoolean(key, it) })
+
     private fun <T> pref(
         key: String,
         read: SharedPreferences.() -> T,

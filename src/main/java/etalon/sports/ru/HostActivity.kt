@@ -39,14 +39,15 @@ class HostActivity : AppCompatActivity() {
             .commit()
     }
 
-    private fun screenFragment(screen: String, id: String): Fragment = when (screen) {
-        else -> ExternalScreenFragment.newInstance(screen, id)
-    }
-
     companion object {
         const val MAIN = "main"
         const val MATCH = "match"
         const val NEWS = "news"
         const val COMMENTS = "comments"
+
+        /** This program's screen by its name, or the stand-in for one of the larger app. */
+        fun screenFragment(screen: String, id: String): Fragment = when (screen) {
+            else -> ExternalScreenFragment.newInstance(screen, id)
+        }
     }
 }

@@ -33,6 +33,17 @@ object Screens {
         }
     }
 
+    /** Lets the screen run until it shows texts that stay the same for 300 ms. */
+    fun settle(root: View): List<String> {
+        var last = emptyList<String>()
+        var since = System.currentTimeMillis()
+        return idleUntil(root) { texts ->
+            if (texts != last) since = System.currentTimeMillis()
+            last = texts
+            texts.isNotEmpty() && System.currentTimeMillis() - since > 300
+        }
+    }
+
     /** The visible texts under [root]: TextViews, and Compose texts and fields (a field as "edit:text"). */
     fun texts(root: View): List<String> = buildList {
         walk(root, { add(it.text.toString()) }) { node ->

@@ -5,6 +5,10 @@ package start
 import android.content.Intent
 import android.view.View
 import org.robolectric.RuntimeEnvironment
+import com.valvorix.features.matches.feature_match.presentation.screen.broadcast.BroadcastFragment
+import com.valvorix.features.matches.feature_match.presentation.screen.match.MatchFragment
+import com.valvorix.features.matches.feature_match.presentation.screen.statistics.StatisticsFragment
+import com.valvorix.features.matches.feature_match.presentation.screen.table.TableFragment
 import etalon.sports.ru.HostActivity
 import etalon.sports.ru.splash.SplashActivity
 import java.io.File
@@ -34,8 +38,6 @@ class Start {
         val screen = System.getProperty("screen").orEmpty()
         val host = if (screen.isEmpty()) launch() else host(screen)
         val root = host.window.decorView
-        Screens.idleUntil(root) { true }
-        Screens.idle(1000)
         show(root)
         System.getProperty("actions").orEmpty().split(';').filter { it.isNotBlank() }.forEach { action ->
             val (verb, text) = (action.trim() + ":").split(':')
@@ -45,7 +47,6 @@ class Start {
                 "click" -> Screens.click(root, text)
                 "back" -> host.onBackPressedDispatcher.onBackPressed()
             }
-            Screens.idle(1000)
             show(root)
         }
         File("target").mkdirs()
@@ -73,6 +74,10 @@ class Start {
         val argument = screen.substringAfter(':', "")
         host.show(
             when (name) {
+                "match" -> MatchFragment.newInstance(argument)
+                "broadcast" -> BroadcastFragment.newInstance(argument)
+                "statistics" -> StatisticsFragment.newInstance(argument)
+                "table" -> TableFragment.newInstance(argument)
                 else -> error("no screen $name")
             },
             addToBackStack = false,
@@ -82,6 +87,6 @@ class Start {
 
     private fun show(root: View) {
         println("screen shows:")
-        Screens.texts(root).forEach { println("  $it") }
+        Screens.settle(root).forEach { println("  $it") }
     }
 }

@@ -110,10 +110,10 @@ object Backend {
         )
     }
 
-    /** One page of the match's broadcast in the order it was written; "next" is absent on the last page. */
+    /** One page of the match's broadcast, latest messages first; "next" is absent on the last page. */
     fun broadcast(matchId: String, page: Int, pageSize: Int = 5) = request {
         val all = data.getJSONArray("matches").objects().first { it.getString("id") == matchId }
-            .getJSONArray("broadcast").objects()
+            .optJSONArray("broadcast")?.objects().orEmpty().asReversed()
         val answer = JSONObject().put("items", JSONArray(all.drop(page * pageSize).take(pageSize)))
         if ((page + 1) * pageSize < all.size) answer.put("next", page + 1) else answer
     }

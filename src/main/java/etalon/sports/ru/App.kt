@@ -3,6 +3,9 @@ package etalon.sports.ru
 import android.app.Application
 import com.valvorix.common.common_utils.dagger.DependencyProvider
 import com.valvorix.core.core_navigation_api.AppNavigator
+import com.valvorix.core.core_settings.data.user.UserDataLocalSource
+import com.valvorix.features.matches.feature_match.di.FeatureMatchComponent
+import com.valvorix.features.matches.feature_match.di.FeatureMatchDependencies
 import com.valvorix.module_injector.ComponentDependencies
 import etalon.sports.ru.navigation.AppNavigatorImpl
 import javax.inject.Provider
@@ -22,5 +25,13 @@ class App : Application(), DependencyProvider {
         super.onCreate()
         startKoin { androidContext(this@App) }
         appNavigator = AppNavigatorImpl(this)
+        val userDataLocalSource = UserDataLocalSource(this)
+        FeatureMatchComponent.init(
+            object : FeatureMatchDependencies {
+                override fun appNavigator() = appNavigator
+
+                override fun userDataLocalSource() = userDataLocalSource
+            },
+        )
     }
 }

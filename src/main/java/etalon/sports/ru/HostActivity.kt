@@ -6,6 +6,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentContainerView
 import com.valvorix.common.common_ui.presentation.listeners.BackPressListener
+import com.valvorix.features.matches.feature_match.presentation.screen.match.MatchFragment
 import core.NavigatorImpl.Companion.EXTRA_ID
 import core.NavigatorImpl.Companion.EXTRA_SCREEN
 import stubs.ExternalScreenFragment
@@ -47,6 +48,7 @@ class HostActivity : AppCompatActivity() {
 
         /** This program's screen by its name, or the stand-in for one of the larger app. */
         fun screenFragment(screen: String, id: String): Fragment = when (screen) {
+            MATCH -> MatchFragment.newInstance(id)
             else -> ExternalScreenFragment.newInstance(screen, id)
         }
     }

@@ -9,8 +9,8 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModelProvider
 import com.google.android.material.snackbar.Snackbar
 import com.valvorix.common.common_strings.R
+import com.valvorix.common.common_ui.presentation.extensions.androidDialog
 import com.valvorix.common.common_ui.presentation.extensions.createDescriptionDialog
-import com.valvorix.common.common_ui.presentation.extensions.createDialog
 import com.valvorix.common.common_ui.presentation.screen.SwipeRefreshRecyclerFragment
 import com.valvorix.common.common_utils.intent.share.ShareHelper
 import com.valvorix.features.matches.feature_match.di.FeatureMatchComponent
@@ -44,7 +44,7 @@ class BroadcastFragment : SwipeRefreshRecyclerFragment() {
     override fun onAttach(context: Context) {
         // Injection runs before super.onAttach, so factoryCreator is set before anything can read
         // the lazy view model.
-        FeatureMatchComponent.component().inject(this)
+        FeatureMatchComponent.initAndGet().inject(this)
         super.onAttach(context)
     }
 
@@ -70,15 +70,15 @@ class BroadcastFragment : SwipeRefreshRecyclerFragment() {
         getViewModel()
             .observe(
                 viewLifecycleOwner,
-                ::render,
-                ::sideEffect,
+                state = ::render,
+                sideEffect = ::sideEffect,
             )
     }
 
     private fun getViewModel() = viewModelDelegate.value
 
     private fun initRecycler() {
-        with(binding.recycler) {
+        with(binding.recyclerView) {
             adapter = BroadcastAdapter(
                 openTeam = getViewModel()::openTeam,
                 openBroadcastGames = getViewModel()::selectBroadcastButton,
@@ -121,9 +121,9 @@ class BroadcastFragment : SwipeRefreshRecyclerFragment() {
     }
 
     private fun render(state: BroadcastScreenState) {
-        // Refresh is set to true only when not loading and there is no error.
-        setRefreshing(state.isLoading.not() && state.error == null)
-        (binding.recycler.adapter as? BroadcastAdapter)?.setItems(state.items)
+        // Pull-to-refresh is allowed only when not loading and there is no error.
+        setSwipeRefreshEnabled(state.isLoading.not() && state.error == null)
+        (binding.recyclerView.adapter as? BroadcastAdapter)?.setItems(state.items)
     }
 
     private fun showSnackbar() {
@@ -135,10 +135,10 @@ class BroadcastFragment : SwipeRefreshRecyclerFragment() {
     }
 
     /**
-     * This returns the new dialog, or null when createDialog gives none. When it is null, the
+     * This returns the new dialog, or null when androidDialog gives none. When it is null, the
      * current dialog field stays as it is.
      */
-    private fun showDialog() = createDialog(requireContext())?.apply {
+    private fun showDialog() = androidDialog(requireContext())?.apply {
         // Only one dialog is held at a time. The previous one is dismissed before its reference is
         // replaced, so it cannot stay on screen untracked.
         dialog?.dismiss()

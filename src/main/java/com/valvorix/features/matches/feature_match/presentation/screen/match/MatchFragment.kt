@@ -12,7 +12,7 @@ import com.google.android.material.snackbar.Snackbar
 import com.valvorix.common.common_strings.R
 import com.valvorix.common.common_ui.presentation.ScrollChangeMediator
 import com.valvorix.common.common_ui.presentation.extensions.androidDialog
-import com.valvorix.common.common_ui.presentation.extensions.showDialog
+import com.valvorix.common.common_ui.presentation.extensions.createDescriptionDialog
 import com.valvorix.common.common_ui.presentation.screen.SwipeRefreshRecyclerFragment
 import com.valvorix.common.common_utils.intent.share.ShareHelper
 import com.valvorix.core.core_ads.presentation.AdsDelegate
@@ -97,7 +97,7 @@ class MatchFragment : SwipeRefreshRecyclerFragment() {
         // The mediator is reset before every new item list is submitted.
         scrollChangeMediator?.reset()
         binding.apply {
-            setRefreshing(!state.isLoading && state.error == null)
+            setSwipeRefreshEnabled(!state.isLoading && state.error == null)
         }
         (binding.recyclerView.adapter as? MatchAdapter)?.submitItems(state.items)
     }
@@ -105,7 +105,7 @@ class MatchFragment : SwipeRefreshRecyclerFragment() {
     override fun onAttach(context: Context) {
         // Injection must run before the first access to viewModel, whose factory is read from
         // factoryCreator, and before any lateinit field is used.
-        FeatureMatchComponent.get().inject(this)
+        FeatureMatchComponent.initAndGet().inject(this)
         super.onAttach(context)
     }
 
@@ -139,8 +139,8 @@ class MatchFragment : SwipeRefreshRecyclerFragment() {
         initRecycler()
         viewModel.observe(
             viewLifecycleOwner,
-            ::render,
-            ::sideEffect,
+            state = ::render,
+            sideEffect = ::sideEffect,
         )
     }
 
@@ -150,8 +150,7 @@ class MatchFragment : SwipeRefreshRecyclerFragment() {
         // custom dialog below is only the fallback when it returned null.
         if (showed != null) return
         dialog?.dismiss()
-        dialog = showDialog(
-            requireContext(),
+        dialog = requireContext().createDescriptionDialog(
             getString(R.string.R4),
             getString(R.string.h4),
             viewModel::setShowMatchNotificationsDescription,

@@ -60,7 +60,7 @@ class StatisticsFragment : SwipeRefreshRecyclerFragment() {
     }
 
     private fun initRecycler() {
-        with(requireBinding().recyclerView) {
+        with(binding.recyclerView) {
             adapter = StatisticsAdapter(
                 retryLoadData = { reloadDataClick() },
                 onItemShowMoreStatisticsClick = { viewModel.showMoreStatistics() },
@@ -82,7 +82,7 @@ class StatisticsFragment : SwipeRefreshRecyclerFragment() {
     }
 
     private fun render(state: StatisticsScreenState) {
-        with(requireBinding().recyclerView) {
+        with(binding.recyclerView) {
             val pastVisibleItems =
                 (layoutManager as? LinearLayoutManager)?.findFirstVisibleItemPosition() ?: 0
             // Pull-to-refresh is allowed only when nothing is loading and there is no error, so a

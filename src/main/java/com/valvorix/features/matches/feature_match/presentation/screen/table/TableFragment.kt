@@ -34,7 +34,7 @@ class TableFragment : SwipeRefreshRecyclerFragment() {
     override fun onAttach(context: Context) {
         // Inject before super.onAttach so factoryCreator is set before anything can resolve the
         // view model.
-        FeatureMatchComponent.instance().inject(this)
+        FeatureMatchComponent.initAndGet().inject(this)
         super.onAttach(context)
     }
 
@@ -94,7 +94,7 @@ class TableFragment : SwipeRefreshRecyclerFragment() {
         // Reset the mediator before new items are applied.
         scrollChangeMediator?.reset()
         // Pull-to-refresh is only available once data has loaded without an error
-        issetRefreshing(!state.isLoading && state.error == null)
+        setSwipeRefreshEnabled(!state.isLoading && state.error == null)
         (binding.recyclerView.adapter as? TableAdapter)?.setItems(state.items)
     }
 

@@ -1,0 +1,41 @@
+package com.valvorix.features.matches.feature_match.presentation.screen.common
+
+import androidx.lifecycle.DEFAULT_ARGS_KEY
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewmodel.CreationExtras
+import com.valvorix.core.core_ads.presentation.AdsDelegate
+import com.valvorix.core.core_navigation_api.AppNavigator
+import com.valvorix.core.core_settings.data.user.UserDataLocalSource
+import com.valvorix.features.matches.feature_match.domain.interactor.match.MatchInteractor
+import com.valvorix.features.matches.feature_match.presentation.screen.broadcast.view_model.BroadcastViewModel
+import com.valvorix.features.matches.feature_match.presentation.screen.match.view_model.MatchViewModel
+import com.valvorix.features.matches.feature_match.presentation.screen.statistics.view_model.StatisticsViewModel
+import com.valvorix.features.matches.feature_match.presentation.screen.table.view_model.TableViewModel
+import javax.inject.Inject
+import javax.inject.Provider
+
+/**
+ * Builds the view models of the match screens for the match id that the fragment's arguments hold
+ * under "arg_match_id" (empty without one); any other view model class fails.
+ */
+class MatchViewModelFactory @Inject constructor(
+    private val interactor: Provider<MatchInteractor>,
+    private val appNavigator: Provider<AppNavigator>,
+    private val userDataLocalSource: Provider<UserDataLocalSource>,
+    private val adsDelegate: Provider<AdsDelegate>,
+) : ViewModelProvider.Factory {
+
+    @Suppress("UNCHECKED_CAST")
+    override fun <T : ViewModel> create(modelClass: Class<T>, extras: CreationExtras): T {
+        val matchId = extras[DEFAULT_ARGS_KEY]?.getString("arg_match_id").orEmpty()
+        val create = when (modelClass) {
+            MatchViewModel::class.java -> ::MatchViewModel
+            BroadcastViewModel::class.java -> ::BroadcastViewModel
+            StatisticsViewModel::class.java -> ::StatisticsViewModel
+            TableViewModel::class.java -> ::TableViewModel
+            else -> throw IllegalArgumentException("Unknown view model $modelClass")
+        }
+        return create(matchId, interactor.get(), appNavigator.get(), userDataLocalSource.get(), adsDelegate.get()) as T
+    }
+}

@@ -13,11 +13,21 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
+import androidx.fragment.app.Fragment
+import etalon.sports.ru.HostActivity
 import java.io.File
 import java.time.Duration
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 object Screens {
+
+    /** Hosts the screen in the app's host activity, as an activity of the larger app would. */
+    fun host(fragment: Fragment): HostActivity {
+        val host = Robolectric.buildActivity(HostActivity::class.java).setup().get()
+        host.show(fragment, addToBackStack = false)
+        return host
+    }
 
     fun idle(millis: Long = 100) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
 

@@ -69,10 +69,9 @@ class Start {
     }
 
     private fun host(screen: String): HostActivity {
-        val host = Robolectric.buildActivity(HostActivity::class.java).setup().get()
         val name = screen.substringBefore(':')
         val argument = screen.substringAfter(':', "")
-        host.show(
+        return Screens.host(
             when (name) {
                 "match" -> MatchFragment.newInstance(argument)
                 "broadcast" -> BroadcastFragment.newInstance(argument)
@@ -80,9 +79,7 @@ class Start {
                 "table" -> TableFragment.newInstance(argument)
                 else -> error("no screen $name")
             },
-            addToBackStack = false,
         )
-        return host
     }
 
     private fun show(root: View) {

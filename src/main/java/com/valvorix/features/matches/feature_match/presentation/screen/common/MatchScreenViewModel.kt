@@ -74,8 +74,16 @@ abstract class MatchScreenViewModel<S : Any>(
 
     private suspend fun Syntax<S, CommonMatchSideEffect>.load() {
         change { copy(isLoading = true, restoreScrollPosition = false) }
+        val shown = screen.value.details
         val details = try {
-            interactor.match(matchId)
+            // A reload keeps the table and the broadcast view that the user chose.
+            interactor.match(matchId).let { match ->
+                match.update(
+                    currentTable = match.tableData.filterIsInstance<TableModel>().find { it.id == shown.currentTable?.id } ?: match.currentTable,
+                    broadcastShowKeyMoments = shown.broadcastShowKeyMoments,
+                    broadcastSort = shown.broadcastSort,
+                )
+            }
         } catch (e: IOException) {
             MatchDetailsModel(id = matchId, error = e)
         }
@@ -162,7 +170,8 @@ abstract class MatchScreenViewModel<S : Any>(
             }
             change {
                 val broadcasts = details.broadcasts.orEmpty() + page?.first.orEmpty()
-                copy(details = details.update(broadcasts = broadcasts, broadcastNextPage = page?.second ?: next, broadcastPageLoading = false))
+                val nextPage = if (page == null) next else page.second
+                copy(details = details.update(broadcasts = broadcasts, broadcastNextPage = nextPage, broadcastPageLoading = false))
             }
             if (page == null) postSideEffect(CommonMatchSideEffect.ShowSnackbar)
         }
@@ -172,7 +181,7 @@ abstract class MatchScreenViewModel<S : Any>(
     fun changeSubscriptionStatusListener(subscribed: Boolean) {
         intent {
             if (subscribed && !userDataLocalSource.matchNotificationsDescriptionShown) {
-                postSideEffect(CommonMatchSideEffect.ShowDialog)
+                postSideEffect(CommonMatchSideEffect.ShowSubscriptionDescription)
                 return@intent
             }
             try {
@@ -182,7 +191,7 @@ abstract class MatchScreenViewModel<S : Any>(
                 return@intent
             }
             change { copy(details = details.update(extraInfo = details.extraInfo?.copy(subscribed = subscribed))) }
-            if (subscribed) postSideEffect(CommonMatchSideEffect.ShowSubscriptionDescription)
+            if (subscribed) postSideEffect(CommonMatchSideEffect.ShowDialog)
         }
     }
 

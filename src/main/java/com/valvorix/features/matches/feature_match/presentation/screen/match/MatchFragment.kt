@@ -180,9 +180,9 @@ class MatchFragment : SwipeRefreshRecyclerFragment() {
 
     private fun sideEffect(sideEffect: CommonMatchSideEffect) {
         when (sideEffect) {
-            CommonMatchSideEffect.ShowDialog -> showMatchSubscriptionDescription()
+            CommonMatchSideEffect.ShowDialog -> showAndroidDialog()
             CommonMatchSideEffect.ShowSnackbar -> showSnackbar()
-            CommonMatchSideEffect.ShowSubscriptionDescription -> showAndroidDialog()
+            CommonMatchSideEffect.ShowSubscriptionDescription -> showMatchSubscriptionDescription()
             else -> Unit
         }
     }

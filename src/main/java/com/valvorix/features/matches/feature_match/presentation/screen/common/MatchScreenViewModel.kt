@@ -10,7 +10,6 @@ import com.valvorix.core.core_navigation_api.AppNavigator
 import com.valvorix.core.core_settings.data.user.UserDataLocalSource
 import com.valvorix.features.matches.feature_match.domain.interactor.match.MatchInteractor
 import com.valvorix.features.matches.feature_match.domain.interactor.match.update
-import com.valvorix.features.matches.feature_match.domain.model.AdModel
 import com.valvorix.features.matches.feature_match.domain.model.BroadcastButton
 import com.valvorix.features.matches.feature_match.domain.model.BroadcastButtonModel
 import com.valvorix.features.matches.feature_match.domain.model.BroadcastMessageModel
@@ -26,11 +25,19 @@ import com.valvorix.features.matches.feature_match.domain.model.MoreBroadcastsMo
 import com.valvorix.features.matches.feature_match.domain.model.ShowMoreStatisticsModel
 import com.valvorix.features.matches.feature_match.domain.model.TableSelectorModel
 import java.io.IOException
+import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.update
 import org.orbitmvi.orbit.ContainerHost
 import org.orbitmvi.orbit.syntax.Syntax
 import org.orbitmvi.orbit.viewmodel.container
+
+class MatchScreenDependencies @Inject constructor(
+    val interactor: MatchInteractor,
+    val appNavigator: AppNavigator,
+    val userDataLocalSource: UserDataLocalSource,
+    val adsDelegate: AdsDelegate,
+)
 
 /** The match and how a screen shows it: what the user opened, switched and expanded. */
 data class MatchData(
@@ -43,21 +50,19 @@ data class MatchData(
     val restoreScrollPosition: Boolean = false,
 )
 
-/**
- * What the four match screens share: the match's data, its loading, and what their items do. Each
- * screen renders the data as its own state.
- */
+/** What the four match screens share: the match, its loading and what its items do; each renders its own state. */
 abstract class MatchScreenViewModel<S : Any>(
     private val matchId: String,
-    private val interactor: MatchInteractor,
-    private val appNavigator: AppNavigator,
-    private val userDataLocalSource: UserDataLocalSource,
-    private val adsDelegate: AdsDelegate,
+    dependencies: MatchScreenDependencies,
     initialState: S,
 ) : ViewModel(), ContainerHost<S, CommonMatchSideEffect> {
 
     override val container = container<S, CommonMatchSideEffect>(initialState) { load() }
 
+    private val interactor = dependencies.interactor
+    private val appNavigator = dependencies.appNavigator
+    private val userDataLocalSource = dependencies.userDataLocalSource
+    private val adsDelegate = dependencies.adsDelegate
     private val screen = MutableStateFlow(MatchData())
     private var resumed = false
 
@@ -68,9 +73,11 @@ abstract class MatchScreenViewModel<S : Any>(
         reduce { render(screen.value) }
     }
 
-    private fun changeDetails(change: MatchDetailsModel.() -> MatchDetailsModel) {
-        intent { change { copy(details = details.change()) } }
+    private fun changeData(change: MatchData.() -> MatchData) {
+        intent { change(change) }
     }
+
+    private fun changeDetails(change: MatchDetailsModel.() -> MatchDetailsModel) = changeData { copy(details = details.change()) }
 
     private suspend fun Syntax<S, CommonMatchSideEffect>.load() {
         change { copy(isLoading = true, restoreScrollPosition = false) }
@@ -79,7 +86,7 @@ abstract class MatchScreenViewModel<S : Any>(
             // A reload keeps the table and the broadcast view that the user chose.
             interactor.match(matchId).let { match ->
                 match.update(
-                    currentTable = match.tableData.filterIsInstance<TableModel>().find { it.id == shown.currentTable?.id } ?: match.currentTable,
+                    currentTable = match.tableData.find { (it as TableModel).id == shown.currentTable?.id } as TableModel? ?: match.currentTable,
                     broadcastShowKeyMoments = shown.broadcastShowKeyMoments,
                     broadcastSort = shown.broadcastSort,
                 )
@@ -94,7 +101,7 @@ abstract class MatchScreenViewModel<S : Any>(
         intent { load() }
     }
 
-    /** Coming back to the screen refreshes the match; the first resume finds it loading already. */
+    /** Coming back to the screen refreshes the match; on the first resume it is loading already. */
     fun onResume() {
         if (resumed) reloadData()
         resumed = true
@@ -125,29 +132,17 @@ abstract class MatchScreenViewModel<S : Any>(
 
     fun adClick(placeId: String) = adsDelegate.clicked(placeId)
 
-    fun showMoreMatchEvents() {
-        intent { change { copy(eventsExpanded = true) } }
-    }
+    fun showMoreMatchEvents() = changeData { copy(eventsExpanded = true) }
 
-    fun teamLineUpSwitcherChanged(teamSide: TeamSide) {
-        intent { change { copy(lineUp = lineUp.copy(teamSide = teamSide)) } }
-    }
+    fun teamLineUpSwitcherChanged(teamSide: TeamSide) = changeData { copy(lineUp = lineUp.copy(teamSide = teamSide)) }
 
-    fun teamLineUpTabSwitcherChanged(substitutes: Boolean) {
-        intent { change { copy(lineUp = lineUp.copy(substitutes = substitutes)) } }
-    }
+    fun teamLineUpTabSwitcherChanged(substitutes: Boolean) = changeData { copy(lineUp = lineUp.copy(substitutes = substitutes)) }
 
-    fun showMoreStatistics() {
-        intent { change { copy(statisticsExpanded = true, restoreScrollPosition = true) } }
-    }
+    fun showMoreStatistics() = changeData { copy(statisticsExpanded = true, restoreScrollPosition = true) }
 
-    fun expandLastMatches(header: LastFiveHeaderModel) {
-        intent {
-            change {
-                val expanded = if (header.expanded) expandedLastMatches - header.teamSide else expandedLastMatches + header.teamSide
-                copy(expandedLastMatches = expanded, restoreScrollPosition = true)
-            }
-        }
+    fun expandLastMatches(header: LastFiveHeaderModel) = changeData {
+        val expanded = if (header.expanded) expandedLastMatches - header.teamSide else expandedLastMatches + header.teamSide
+        copy(expandedLastMatches = expanded, restoreScrollPosition = true)
     }
 
     fun itemSelected(table: TableModel) = changeDetails { update(currentTable = table) }
@@ -202,13 +197,10 @@ abstract class MatchScreenViewModel<S : Any>(
     }
 
     /** The screen's items: none while the first load runs, the error to retry when it failed. */
-    protected fun items(data: MatchData, items: (MatchDetailsModel) -> List<Any>): List<Any> {
-        val details = data.details
-        return when {
-            details.error != null -> listOf(ErrorModel(details.error))
-            details.id == null -> emptyList()
-            else -> items(details)
-        }
+    protected fun items(data: MatchData, items: (MatchDetailsModel) -> List<Any>): List<Any> = when {
+        data.details.error != null -> listOf(ErrorModel(data.details.error))
+        data.details.id == null -> emptyList()
+        else -> items(data.details)
     }
 
     protected fun headerItems(details: MatchDetailsModel): List<Any> {
@@ -227,25 +219,21 @@ abstract class MatchScreenViewModel<S : Any>(
 
     protected fun statisticsItems(data: MatchData): List<Any> = with(data.details) {
         val shown = if (data.statisticsExpanded) fullStatistics else this.data
-        shown.filterNotNull() + if (shown.size < fullStatistics.size) listOf(ShowMoreStatisticsModel) else emptyList()
+        shown.filterNotNull() + listOfNotNull(ShowMoreStatisticsModel.takeIf { shown.size < fullStatistics.size })
     }
 
-    protected fun lastMatchesItems(data: MatchData): List<Any> = listOfNotNull(
-        data.details.homeTeam?.let { TeamSide.HOME to it },
-        data.details.awayTeam?.let { TeamSide.AWAY to it },
-    ).flatMap { (side, info) ->
-        val expanded = side in data.expandedLastMatches
-        val matches = if (side == TeamSide.HOME) data.details.homeLastMatches else data.details.awayLastMatches
-        listOf(LastFiveHeaderModel(info.team.name, info.team.logo, expanded, side)) + if (expanded) matches.filterNotNull() else emptyList()
+    protected fun lastMatchesItems(data: MatchData): List<Any> = with(data.details) {
+        listOf(TeamSide.HOME to homeTeam, TeamSide.AWAY to awayTeam).flatMap { (side, info) ->
+            val expanded = side in data.expandedLastMatches
+            val matches = if (side == TeamSide.HOME) homeLastMatches else awayLastMatches
+            listOfNotNull(info?.run { LastFiveHeaderModel(team.name, team.logo, expanded, side) }) + matches.filterNotNull().takeIf { expanded }.orEmpty()
+        }
     }
 
-    protected fun adItem(placeId: String) = AdModel(placeId)
-
-    protected fun tableItems(details: MatchDetailsModel): List<Any> = when {
-        details.tableData.isEmpty() -> emptyList()
-        details.tableData.size == 1 -> listOfNotNull(details.currentTable)
-        else -> listOfNotNull(TableSelectorModel(details.tableData.filterIsInstance<TableModel>(), details.currentTable), details.currentTable)
-    }
+    protected fun tableItems(details: MatchDetailsModel): List<Any> = listOfNotNull(
+        TableSelectorModel(details.tableData.map { it as TableModel }, details.currentTable).takeIf { details.tableData.size > 1 },
+        details.currentTable,
+    )
 
     /** The messages loaded, key moments only if chosen, in the chosen order, with the button to switch. */
     protected fun broadcastItems(details: MatchDetailsModel, sortSelector: Boolean): List<Any> {
@@ -253,8 +241,9 @@ abstract class MatchScreenViewModel<S : Any>(
             .filter { it.keyMoment || !details.broadcastShowKeyMoments }
             .sortedBy { if (details.broadcastSort == BroadcastMessagesSort.NEWEST_TO_OLDEST) -it.minute else it.minute }
         val other = if (details.broadcastShowKeyMoments) BroadcastButton.ALL_COMMENTS else BroadcastButton.KEY_MOMENTS
-        return listOf(BroadcastButtonModel(other)) +
-            (if (sortSelector) listOf(BroadcastSortSelectorModel(BroadcastMessagesSort.entries, details.broadcastSort)) else emptyList()) +
-            messages + listOfNotNull(details.broadcastNextPage?.let { MoreBroadcastsModel(details.broadcastPageLoading) })
+        return listOfNotNull(
+            BroadcastButtonModel(other),
+            BroadcastSortSelectorModel(BroadcastMessagesSort.entries, details.broadcastSort).takeIf { sortSelector },
+        ) + messages + listOfNotNull(details.broadcastNextPage?.let { MoreBroadcastsModel(details.broadcastPageLoading) })
     }
 }

@@ -4,10 +4,6 @@ import androidx.lifecycle.DEFAULT_ARGS_KEY
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewmodel.CreationExtras
-import com.valvorix.core.core_ads.presentation.AdsDelegate
-import com.valvorix.core.core_navigation_api.AppNavigator
-import com.valvorix.core.core_settings.data.user.UserDataLocalSource
-import com.valvorix.features.matches.feature_match.domain.interactor.match.MatchInteractor
 import com.valvorix.features.matches.feature_match.presentation.screen.broadcast.view_model.BroadcastViewModel
 import com.valvorix.features.matches.feature_match.presentation.screen.match.view_model.MatchViewModel
 import com.valvorix.features.matches.feature_match.presentation.screen.statistics.view_model.StatisticsViewModel
@@ -20,10 +16,7 @@ import javax.inject.Provider
  * under "arg_match_id" (empty without one); any other view model class fails.
  */
 class MatchViewModelFactory @Inject constructor(
-    private val interactor: Provider<MatchInteractor>,
-    private val appNavigator: Provider<AppNavigator>,
-    private val userDataLocalSource: Provider<UserDataLocalSource>,
-    private val adsDelegate: Provider<AdsDelegate>,
+    private val dependencies: Provider<MatchScreenDependencies>,
 ) : ViewModelProvider.Factory {
 
     @Suppress("UNCHECKED_CAST")
@@ -36,6 +29,6 @@ class MatchViewModelFactory @Inject constructor(
             TableViewModel::class.java -> ::TableViewModel
             else -> throw IllegalArgumentException("Unknown view model $modelClass")
         }
-        return create(matchId, interactor.get(), appNavigator.get(), userDataLocalSource.get(), adsDelegate.get()) as T
+        return create(matchId, dependencies.get()) as T
     }
 }

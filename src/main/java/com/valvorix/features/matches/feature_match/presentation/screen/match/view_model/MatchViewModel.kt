@@ -1,10 +1,7 @@
 package com.valvorix.features.matches.feature_match.presentation.screen.match.view_model
 
 import com.valvorix.common.common_models.domain.match.TeamSide
-import com.valvorix.core.core_ads.presentation.AdsDelegate
-import com.valvorix.core.core_navigation_api.AppNavigator
-import com.valvorix.core.core_settings.data.user.UserDataLocalSource
-import com.valvorix.features.matches.feature_match.domain.interactor.match.MatchInteractor
+import com.valvorix.features.matches.feature_match.domain.model.AdModel
 import com.valvorix.features.matches.feature_match.domain.model.LineUpPlayerModel
 import com.valvorix.features.matches.feature_match.domain.model.MatchCategoryModel
 import com.valvorix.features.matches.feature_match.domain.model.MatchDetailsModel
@@ -13,17 +10,13 @@ import com.valvorix.features.matches.feature_match.domain.model.MatchEventHeader
 import com.valvorix.features.matches.feature_match.domain.model.MatchInformationModel
 import com.valvorix.features.matches.feature_match.domain.model.MatchLineUpHeader
 import com.valvorix.features.matches.feature_match.presentation.screen.common.MatchData
+import com.valvorix.features.matches.feature_match.presentation.screen.common.MatchScreenDependencies
 import com.valvorix.features.matches.feature_match.presentation.screen.common.MatchScreenViewModel
 import com.valvorix.features.matches.feature_match.presentation.screen.match.state.MatchScreenState
 
 /** The whole match on one screen: each part under its category. */
-class MatchViewModel(
-    matchId: String,
-    interactor: MatchInteractor,
-    appNavigator: AppNavigator,
-    userDataLocalSource: UserDataLocalSource,
-    adsDelegate: AdsDelegate,
-) : MatchScreenViewModel<MatchScreenState>(matchId, interactor, appNavigator, userDataLocalSource, adsDelegate, MatchScreenState()) {
+class MatchViewModel(matchId: String, dependencies: MatchScreenDependencies) :
+    MatchScreenViewModel<MatchScreenState>(matchId, dependencies, MatchScreenState()) {
 
     override fun render(data: MatchData) = MatchScreenState(
         isLoading = data.isLoading,
@@ -37,7 +30,7 @@ class MatchViewModel(
                 section("Information", null, listOfNotNull(information(details))) +
                 section("Table", null, tableItems(details)) +
                 section("Broadcast", null, broadcastItems(details, sortSelector = false)) +
-                adItem("match")
+                AdModel("match")
         },
     )
 

@@ -34,6 +34,16 @@ class HostActivity : AppCompatActivity() {
         }
     }
 
+    override fun onResume() {
+        super.onResume()
+        resumed = this
+    }
+
+    override fun onPause() {
+        if (resumed === this) resumed = null
+        super.onPause()
+    }
+
     fun show(fragment: Fragment, addToBackStack: Boolean = true) {
         supportFragmentManager.beginTransaction().replace(R.id.container, fragment)
             .apply { if (addToBackStack) addToBackStack(null) }
@@ -41,6 +51,10 @@ class HostActivity : AppCompatActivity() {
     }
 
     companion object {
+        /** The host the user sees, where navigation opens screens. */
+        var resumed: HostActivity? = null
+            private set
+
         const val MAIN = "main"
         const val MATCH = "match"
         const val NEWS = "news"

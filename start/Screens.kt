@@ -7,6 +7,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -69,9 +70,13 @@ object Screens {
     private object Done : RuntimeException()
 
     /** Visits shown views depth first; true once [onNode] returned true or [onText] threw Done. */
+    @OptIn(ExperimentalComposeUiApi::class)
     private fun walk(view: View, onText: (TextView) -> Unit, onNode: (SemanticsNode) -> Boolean): Boolean {
         if (!view.isShown) return false
-        if (view is RootForTest) return visit(view.semanticsOwner.unmergedRootSemanticsNode, onNode)
+        if (view is RootForTest) {
+            view.measureAndLayoutForTest() // as a frame's draw pass would: Robolectric draws none
+            return visit(view.semanticsOwner.unmergedRootSemanticsNode, onNode)
+        }
         if (view is TextView) try { onText(view) } catch (e: Done) { return true }
         return view is ViewGroup && (0 until view.childCount).any { walk(view.getChildAt(it), onText, onNode) }
     }

@@ -4,6 +4,7 @@ package start
 
 import android.content.Intent
 import android.view.View
+import com.example.feature_search.presentation.screen.SearchFragment
 import org.robolectric.RuntimeEnvironment
 import etalon.sports.ru.HostActivity
 import etalon.sports.ru.splash.SplashActivity
@@ -73,6 +74,7 @@ class Start {
         val argument = screen.substringAfter(':', "")
         host.show(
             when (name) {
+                "search" -> SearchFragment.newInstance(argument != "false")
                 else -> error("no screen $name")
             },
             addToBackStack = false,

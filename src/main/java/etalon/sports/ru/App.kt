@@ -1,6 +1,7 @@
 package etalon.sports.ru
 
 import android.app.Application
+import com.example.feature_search.di.SearchDependencies
 import com.valvorix.common.common_utils.dagger.DependencyProvider
 import com.valvorix.core.core_navigation_api.AppNavigator
 import com.valvorix.module_injector.ComponentDependencies
@@ -15,7 +16,9 @@ class App : Application(), DependencyProvider {
         private set
 
     override val dependencies: Map<Class<out ComponentDependencies>, Provider<out ComponentDependencies>> by lazy {
-        mapOf()
+        mapOf(
+            SearchDependencies::class.java to Provider { object : SearchDependencies { override fun appNavigator() = appNavigator } },
+        )
     }
 
     override fun onCreate() {

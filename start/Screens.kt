@@ -7,6 +7,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -19,15 +20,16 @@ import java.io.File
 import java.time.Duration
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 object Screens {
 
-    /** Hosts the screen in the app's host activity, as an activity of the larger app would. */
-    fun host(fragment: Fragment): HostActivity {
-        val host = Robolectric.buildActivity(HostActivity::class.java).setup().get()
-        host.show(fragment, addToBackStack = false)
-        return host
-    }
+    /**
+     * Hosts the screen in the app's host activity, as an activity of the larger app would. A test
+     * destroys it at its end: Compose's UI dispatcher outlives the test and would keep its work.
+     */
+    fun host(fragment: Fragment): ActivityController<HostActivity> =
+        Robolectric.buildActivity(HostActivity::class.java).setup().also { it.get().show(fragment, addToBackStack = false) }
 
     fun idle(millis: Long = 100) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
 
@@ -90,9 +92,13 @@ object Screens {
     private object Done : RuntimeException()
 
     /** Visits shown views depth first; true once [onNode] returned true or [onText] threw Done. */
+    @OptIn(ExperimentalComposeUiApi::class)
     private fun walk(view: View, onText: (TextView) -> Unit, onNode: (SemanticsNode) -> Boolean): Boolean {
         if (!view.isShown) return false
-        if (view is RootForTest) return visit(view.semanticsOwner.unmergedRootSemanticsNode, onNode)
+        if (view is RootForTest) {
+            view.measureAndLayoutForTest() // as a frame's draw pass would: Robolectric draws none
+            return visit(view.semanticsOwner.unmergedRootSemanticsNode, onNode)
+        }
         if (view is TextView) try { onText(view) } catch (e: Done) { return true }
         return view is ViewGroup && (0 until view.childCount).any { walk(view.getChildAt(it), onText, onNode) }
     }

@@ -4,7 +4,7 @@ package start
 
 import android.content.Intent
 import android.view.View
-import org.robolectric.RuntimeEnvironment
+import com.example.feature_search.presentation.screen.SearchFragment
 import com.valvorix.features.matches.feature_match.presentation.screen.broadcast.BroadcastFragment
 import com.valvorix.features.matches.feature_match.presentation.screen.match.MatchFragment
 import com.valvorix.features.matches.feature_match.presentation.screen.statistics.StatisticsFragment
@@ -18,6 +18,7 @@ import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
@@ -73,13 +74,14 @@ class Start {
         val argument = screen.substringAfter(':', "")
         return Screens.host(
             when (name) {
+                "search" -> SearchFragment.newInstance(argument != "false")
                 "match" -> MatchFragment.newInstance(argument)
                 "broadcast" -> BroadcastFragment.newInstance(argument)
                 "statistics" -> StatisticsFragment.newInstance(argument)
                 "table" -> TableFragment.newInstance(argument)
                 else -> error("no screen $name")
             },
-        )
+        ).get()
     }
 
     private fun show(root: View) {

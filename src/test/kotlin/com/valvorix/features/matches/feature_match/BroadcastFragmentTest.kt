@@ -31,7 +31,7 @@ class BroadcastFragmentTest {
         Backend.reset()
     }
 
-    private fun open(): View = Screens.host(BroadcastFragment.newInstance("m1")).window.decorView.also { Screens.settle(it) }
+    private fun open(): View = Screens.host(BroadcastFragment.newInstance("m1")).get().window.decorView.also { Screens.settle(it) }
 
     private fun View.clickUntil(text: String, done: (List<String>) -> Boolean) = Screens.click(this, text).let { Screens.idleUntil(this, done) }
 

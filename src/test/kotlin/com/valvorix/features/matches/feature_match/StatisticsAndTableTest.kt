@@ -28,7 +28,7 @@ class StatisticsAndTableTest {
         Backend.reset()
     }
 
-    private fun open(fragment: Fragment): View = Screens.host(fragment).window.decorView.also { Screens.settle(it) }
+    private fun open(fragment: Fragment): View = Screens.host(fragment).get().window.decorView.also { Screens.settle(it) }
 
     private fun View.clickUntil(text: String, done: (List<String>) -> Boolean) = Screens.click(this, text).let { Screens.idleUntil(this, done) }
 
@@ -63,7 +63,7 @@ class StatisticsAndTableTest {
 
     @Test
     fun tablePairAndMatchOpenTheMatch() {
-        val host = Screens.host(TableFragment.newInstance("m1"))
+        val host = Screens.host(TableFragment.newInstance("m1")).get()
         val root = host.window.decorView
         Screens.settle(root)
         root.clickUntil("Cup") { "CSKA – Spartak 0:2" in it && "Rostov" !in it }

@@ -1,9 +1,7 @@
 #!/bin/sh
-# Run by Maven (generate-sources). 1. copies the artifacts of libs.txt (group:artifact:version:type) into target/libs
-# through a generated pom (their own POMs carry Gradle ranges that Maven cannot resolve); 2. unpacks each AAR and puts
-# every classes.jar and plain jar into target/classes; 3. compiles app and library resources with Debian's aapt v1;
-# 4. writes the app's R and, for each library and module R package, an R whose classes extend the app's;
-# 5. writes Robolectric's test_config.properties.
+# Run by Maven (generate-sources): copies libs.txt (group:artifact:version:type, whose POMs Maven cannot resolve) to
+# target/libs, unpacks them into target/classes, compiles the resources with Debian's aapt v1, writes the app's R and
+# for each library and module package an R extending it, and Robolectric's test_config.properties.
 set -eu
 cd "$(dirname "$0")"
 T=target C=target/classes G=target/generated-sources/r PKG=etalon.sports.ru
@@ -16,7 +14,7 @@ if ! cmp -s libs.txt $T/libs.txt; then
   mv $T/libs/kotlin-compose-compiler-plugin-*.jar $T/plugins/compose.jar
   cp libs.txt $T/libs.txt
 fi
-# target/classes is rebuilt every time: kapt sees it, and a stale *_MembersInjector there makes Dagger skip generating it
+# rebuilt each time: kapt sees target/classes, and a stale *_MembersInjector there makes Dagger skip generating it
 rm -rf $T/aar $G $C && mkdir -p $T/aar $G $C $T/test-classes/com/android/tools
 S= P="splashscreen com.valvorix.common.common_strings com.valvorix.common.common_resources"
 for f in $T/libs/*.aar; do

@@ -7,6 +7,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -20,6 +21,9 @@ import org.robolectric.Shadows.shadowOf
 object Screens {
 
     fun idle(millis: Long = 100) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+
+    /** Idles 1 s (0.2 s real), laying out [root] as drawing would: Robolectric does not draw. */
+    fun idle(root: View) = repeat(10) { idle(); texts(root); Thread.sleep(20) }
 
     /** Orbit runs intents on Dispatchers.Default: lets the main looper run until [done] or 10 s. */
     fun idleUntil(root: View, done: (List<String>) -> Boolean): List<String> {
@@ -57,6 +61,11 @@ object Screens {
         },
     ) { "no text field" }
 
+    /** Scrolls the first lazy list to the item at [index]. */
+    fun scroll(root: View, index: Int) = check(
+        walk(root, {}) { node -> node.config.getOrNull(SemanticsActions.ScrollToIndex)?.action?.invoke(index) == true },
+    ) { "no list" }
+
     fun png(root: View, file: File) {
         val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
         root.draw(Canvas(bitmap))
@@ -69,9 +78,10 @@ object Screens {
     private object Done : RuntimeException()
 
     /** Visits shown views depth first; true once [onNode] returned true or [onText] threw Done. */
+    @OptIn(ExperimentalComposeUiApi::class)
     private fun walk(view: View, onText: (TextView) -> Unit, onNode: (SemanticsNode) -> Boolean): Boolean {
         if (!view.isShown) return false
-        if (view is RootForTest) return visit(view.semanticsOwner.unmergedRootSemanticsNode, onNode)
+        if (view is RootForTest) return visit(view.also { it.measureAndLayoutForTest() }.semanticsOwner.unmergedRootSemanticsNode, onNode)
         if (view is TextView) try { onText(view) } catch (e: Done) { return true }
         return view is ViewGroup && (0 until view.childCount).any { walk(view.getChildAt(it), onText, onNode) }
     }

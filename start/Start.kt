@@ -4,6 +4,7 @@ package start
 
 import android.content.Intent
 import android.view.View
+import com.valvorix.feature_chat.presentation.screen.chat.ChatFragment
 import org.robolectric.RuntimeEnvironment
 import etalon.sports.ru.HostActivity
 import etalon.sports.ru.splash.SplashActivity
@@ -20,7 +21,7 @@ import org.robolectric.annotation.GraphicsMode
 /**
  * -Dextras="key=value;..."  the push extras SplashActivity starts with (none: a plain launch);
  * -Dscreen=name[:argument]  hosts that screen in the host activity instead, as the larger app would;
- * -Dactions="type:text;click:text;back;wait"  then drives the screen, printing it after each.
+ * -Dactions="type:text;click:text;scroll:index;back;wait"  then drives the screen, printing it after each.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -35,7 +36,7 @@ class Start {
         val host = if (screen.isEmpty()) launch() else host(screen)
         val root = host.window.decorView
         Screens.idleUntil(root) { true }
-        Screens.idle(1000)
+        Screens.idle(root)
         show(root)
         System.getProperty("actions").orEmpty().split(';').filter { it.isNotBlank() }.forEach { action ->
             val (verb, text) = (action.trim() + ":").split(':')
@@ -43,9 +44,10 @@ class Start {
             when (verb) {
                 "type" -> Screens.type(root, text)
                 "click" -> Screens.click(root, text)
+                "scroll" -> Screens.scroll(root, text.toInt())
                 "back" -> host.onBackPressedDispatcher.onBackPressed()
             }
-            Screens.idle(1000)
+            Screens.idle(root)
             show(root)
         }
         File("target").mkdirs()
@@ -73,6 +75,7 @@ class Start {
         val argument = screen.substringAfter(':', "")
         host.show(
             when (name) {
+                "chat" -> ChatFragment.newInstance(argument)
                 else -> error("no screen $name")
             },
             addToBackStack = false,

@@ -3,6 +3,7 @@ package etalon.sports.ru
 import android.app.Application
 import com.valvorix.common.common_utils.dagger.DependencyProvider
 import com.valvorix.core.core_navigation_api.AppNavigator
+import com.valvorix.feature_chat.di.ChatDependencies
 import com.valvorix.module_injector.ComponentDependencies
 import etalon.sports.ru.navigation.AppNavigatorImpl
 import javax.inject.Provider
@@ -15,7 +16,9 @@ class App : Application(), DependencyProvider {
         private set
 
     override val dependencies: Map<Class<out ComponentDependencies>, Provider<out ComponentDependencies>> by lazy {
-        mapOf()
+        mapOf(
+            ChatDependencies::class.java to Provider { object : ChatDependencies { override fun appNavigator() = appNavigator } },
+        )
     }
 
     override fun onCreate() {

@@ -42,8 +42,8 @@ import javax.inject.Inject
 import javax.inject.Provider
 
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.flow.l
-import kotlinx.coroutines.flow.r
+import kotlinx.coroutines.flow.debounce
+import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.launch
 
 import org.orbitmvi.orbit.compose.collectAsState
@@ -102,7 +102,6 @@ class ChatFragment : Fragment(), BackPressListener {
         // Compose view.
         getViewModel.observe(
             lifecycleOwner = viewLifecycleOwner,
-            state = null,
             sideEffect = ::onSideEffect,
         )
     }
@@ -173,11 +172,11 @@ class ChatFragment : Fragment(), BackPressListener {
 
     private fun scrollToStartOnNewMessageOptional(scrollToStart: Boolean) {
         // Without a forced scroll, only follow new messages while the list is near its start
-        if (!scrollToStart && (listState?.q() ?: 0) > 2) return
+        if (!scrollToStart && (listState?.firstVisibleItemIndex ?: 0) > 2) return
         // The scope comes from composition, so before the first composition it is null and the
         // scroll is silently dropped.
         coroutineScope?.launch {
-            listState?.j(0)
+            listState?.scrollToItem(0)
         }
     }
 
@@ -192,10 +191,10 @@ class ChatFragment : Fragment(), BackPressListener {
         LaunchedEffect(
             key1 = listState,
             block = {
-                snapshotFlow { listState?.q() }
-                    .r()
+                snapshotFlow { listState?.firstVisibleItemIndex }
+                    .distinctUntilChanged()
                     .filterNotNullValues()
-                    .l(500L)
+                    .debounce(500L)
                     .collect {
                         getViewModel.onListScrolled(it)
                     }
@@ -218,7 +217,7 @@ class ChatFragment : Fragment(), BackPressListener {
 
     @Composable
     private fun getSavedViewPortScrollState(items: List<ChatUIModel>): LazyListState? {
-        val visibleItemsInfo = listState?.v()?.d() ?: emptyList()
+        val visibleItemsInfo = listState?.layoutInfo?.visibleItemsInfo ?: emptyList()
         val visibleItemsInfoMap = visibleItemsInfo.associateBy { it.key }
         // Placeholders are skipped so the anchor is a real message; an item counts as visible when
         // its itemId matches a key of a visible item.
@@ -234,7 +233,7 @@ class ChatFragment : Fragment(), BackPressListener {
             visibleItemInfo?.let {
                 LazyListState(
                     firstVisibleItemIndex = firstVisibleItemInfoIndex,
-                    firstVisibleItemScrollOffset = -visibleItemInfo.a(),
+                    firstVisibleItemScrollOffset = -visibleItemInfo.offset,
                 )
             } ?: listState
         }
@@ -245,7 +244,7 @@ class ChatFragment : Fragment(), BackPressListener {
         val state = listState
         // While a scroll is in progress the current state is kept as is, so a list update never
         // replaces a state the user is dragging.
-        if (state?.b() == true) return listState
+        if (state?.isScrollInProgress == true) return listState
         // A new scroll state is built only when the item list has changed
         val cachedItems = remember { mutableStateOf(items) }
         if (items.size != cachedItems.value.size || items != cachedItems.value) {

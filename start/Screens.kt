@@ -33,6 +33,9 @@ object Screens {
 
     fun idle(millis: Long = 100) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
 
+    /** Idles 1 s (0.2 s real), laying out [root] as drawing would: Robolectric does not draw. */
+    fun idle(root: View) = repeat(10) { idle(); texts(root); Thread.sleep(20) }
+
     /** Orbit runs intents on Dispatchers.Default: lets the main looper run until [done] or 10 s. */
     fun idleUntil(root: View, done: (List<String>) -> Boolean): List<String> {
         val end = System.currentTimeMillis() + 10_000
@@ -79,6 +82,11 @@ object Screens {
             node.config.getOrNull(SemanticsActions.SetText)?.action?.invoke(AnnotatedString(text)) == true
         },
     ) { "no text field" }
+
+    /** Scrolls the first lazy list to the item at [index]. */
+    fun scroll(root: View, index: Int) = check(
+        walk(root, {}) { node -> node.config.getOrNull(SemanticsActions.ScrollToIndex)?.action?.invoke(index) == true },
+    ) { "no list" }
 
     fun png(root: View, file: File) {
         val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)

@@ -5,6 +5,7 @@ package start
 import android.content.Intent
 import android.view.View
 import com.example.feature_search.presentation.screen.SearchFragment
+import com.valvorix.feature_chat.presentation.screen.chat.ChatFragment
 import com.valvorix.features.matches.feature_match.presentation.screen.broadcast.BroadcastFragment
 import com.valvorix.features.matches.feature_match.presentation.screen.match.MatchFragment
 import com.valvorix.features.matches.feature_match.presentation.screen.statistics.StatisticsFragment
@@ -25,7 +26,7 @@ import org.robolectric.annotation.GraphicsMode
 /**
  * -Dextras="key=value;..."  the push extras SplashActivity starts with (none: a plain launch);
  * -Dscreen=name[:argument]  hosts that screen in the host activity instead, as the larger app would;
- * -Dactions="type:text;click:text;back;wait"  then drives the screen, printing it after each.
+ * -Dactions="type:text;click:text;scroll:index;back;wait"  then drives the screen, printing it after each.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -46,6 +47,7 @@ class Start {
             when (verb) {
                 "type" -> Screens.type(root, text)
                 "click" -> Screens.click(root, text)
+                "scroll" -> Screens.scroll(root, text.toInt())
                 "back" -> host.onBackPressedDispatcher.onBackPressed()
             }
             show(root)
@@ -74,6 +76,7 @@ class Start {
         val argument = screen.substringAfter(':', "")
         return Screens.host(
             when (name) {
+                "chat" -> ChatFragment.newInstance(argument)
                 "search" -> SearchFragment.newInstance(argument != "false")
                 "match" -> MatchFragment.newInstance(argument)
                 "broadcast" -> BroadcastFragment.newInstance(argument)

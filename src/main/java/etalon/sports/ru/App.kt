@@ -5,6 +5,7 @@ import com.example.feature_search.di.SearchDependencies
 import com.valvorix.common.common_utils.dagger.DependencyProvider
 import com.valvorix.core.core_navigation_api.AppNavigator
 import com.valvorix.core.core_settings.data.user.UserDataLocalSource
+import com.valvorix.feature_chat.di.ChatDependencies
 import com.valvorix.features.matches.feature_match.di.FeatureMatchComponent
 import com.valvorix.features.matches.feature_match.di.FeatureMatchDependencies
 import com.valvorix.module_injector.ComponentDependencies
@@ -21,6 +22,7 @@ class App : Application(), DependencyProvider {
     override val dependencies: Map<Class<out ComponentDependencies>, Provider<out ComponentDependencies>> by lazy {
         mapOf(
             SearchDependencies::class.java to Provider { object : SearchDependencies { override fun appNavigator() = appNavigator } },
+            ChatDependencies::class.java to Provider { object : ChatDependencies { override fun appNavigator() = appNavigator } },
         )
     }
 

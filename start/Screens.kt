@@ -33,9 +33,6 @@ object Screens {
 
     fun idle(millis: Long = 100) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
 
-    /** Idles 1 s (0.2 s real), laying out [root] as drawing would: Robolectric does not draw. */
-    fun idle(root: View) = repeat(10) { idle(); texts(root); Thread.sleep(20) }
-
     /** Orbit runs intents on Dispatchers.Default: lets the main looper run until [done] or 10 s. */
     fun idleUntil(root: View, done: (List<String>) -> Boolean): List<String> {
         val end = System.currentTimeMillis() + 10_000

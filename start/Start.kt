@@ -26,7 +26,7 @@ import org.robolectric.annotation.GraphicsMode
 /**
  * -Dextras="key=value;..."  the push extras SplashActivity starts with (none: a plain launch);
  * -Dscreen=name[:argument]  hosts that screen in the host activity instead, as the larger app would;
- * -Dactions="type:text;click:text;scroll:index;back;wait"  then drives the screen, printing it after each.
+ * -Dactions="type:text;click:text;scroll:index;back"  then drives the screen, printing it after each.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -45,6 +45,15 @@ object Backend {
     private fun JSONArray.indexOfId(id: String) = objects().indexOfFirst { it.getString("id") == id }
         .also { if (it < 0) throw IOException("404 $id") }
 
+    /** Removes the current user's own item; anyone else's is refused. */
+    private fun JSONArray.removeOwn(id: String) {
+        val index = indexOfId(id)
+        if (getJSONObject(index).getString("user") != data.getJSONObject("user").getString("id")) {
+            throw IOException("403 not the author")
+        }
+        remove(index)
+    }
+
     private fun JSONObject.child(name: String, id: String) =
         getJSONObject(name).optJSONObject(id) ?: throw IOException("404 $name/$id")
 
@@ -78,13 +87,7 @@ object Backend {
     }
 
     fun deleteMessage(chatId: String, messageId: String) = request {
-        val messages = data.child("chats", chatId).getJSONArray("messages")
-        val index = messages.indexOfId(messageId)
-        if (messages.getJSONObject(index).getString("user") != data.getJSONObject("user").getString("id")) {
-            throw IOException("403 not the author")
-        }
-        messages.remove(index)
-        Unit
+        data.child("chats", chatId).getJSONArray("messages").removeOwn(messageId)
     }
 
     fun reportMessage(chatId: String, messageId: String) = request {
@@ -126,13 +129,7 @@ object Backend {
     fun comments(newsId: String) = request { data.child("news", newsId).getJSONArray("comments") }
 
     fun deleteComment(newsId: String, commentId: String) = request {
-        val comments = data.child("news", newsId).getJSONArray("comments")
-        val index = comments.indexOfId(commentId)
-        if (comments.getJSONObject(index).getString("user") != data.getJSONObject("user").getString("id")) {
-            throw IOException("403 not the author")
-        }
-        comments.remove(index)
-        Unit
+        data.child("news", newsId).getJSONArray("comments").removeOwn(commentId)
     }
 
     fun editComment(newsId: String, commentId: String, text: String) = request {

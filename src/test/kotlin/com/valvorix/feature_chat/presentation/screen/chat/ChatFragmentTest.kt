@@ -88,7 +88,7 @@ class ChatFragmentTest {
         open()
         Backend.failures = 1
         Screens.scroll(root, 0)
-        Screens.idle(root)
+        Screens.settle(root)
         Screens.scroll(root, 0)
         until("Retry")
         click("Retry", "Fresh legs")
@@ -100,10 +100,10 @@ class ChatFragmentTest {
         val viewModel = ViewModelProvider(fragment)[ChatViewModel::class.java]
         Screens.scroll(root, 8)
         viewModel.intent { postSideEffect(ChatSideEffect.ScrollToStart(false)) }
-        Screens.idle(root)
+        Screens.settle(root)
         assertFalse("Sub coming" in Screens.texts(root))
         Screens.scroll(root, 2)
-        Screens.idle(root)
+        Screens.settle(root)
         assertFalse("Sub coming" in Screens.texts(root))
         viewModel.intent { postSideEffect(ChatSideEffect.ScrollToStart(false)) }
         until("Sub coming")

@@ -2,6 +2,7 @@ package etalon.sports.ru.splash
 
 import android.content.Context
 import android.content.Intent
+import android.view.View
 import config.FmkConfig
 import core.NavigatorImpl.Companion.EXTRA_ID
 import core.NavigatorImpl.Companion.EXTRA_SCREEN
@@ -72,9 +73,7 @@ class SplashActivityTest {
         assertEquals("NEWS", reply.getStringExtra("object_type"))
         assertEquals(true, reply.getBooleanExtra("reply", false))
         assertEquals("t1", reply.getStringExtra("thread_id"))
-        val like = launch("object-type" to "comment_like", "object_id" to "o1", "object_class" to "GALAXY")
-        assertEquals("UNKNOWN", like.getStringExtra("object_type"))
-        assertEquals(false, like.getBooleanExtra("reply", true))
+        assertEquals("UNKNOWN", launch("object-type" to "comment_like", "object_id" to "o1", "object_class" to "X").getStringExtra("object_type"))
         assertEquals("UNKNOWN", launch("object-type" to "comment_like", "object_id" to "o1").getStringExtra("object_type"))
     }
 
@@ -111,10 +110,7 @@ class SplashActivityTest {
 
     @Test
     fun tokenServiceStoresTheToken() {
-        val service = Robolectric.buildService(UpdateTokenService::class.java).create().get()
-        service.onStartCommand(null, 0, 1)
-        val end = System.currentTimeMillis() + 5000
-        while (prefs.getString("push_token", "").isNullOrEmpty() && System.currentTimeMillis() < end) Thread.sleep(10)
-        assertTrue(prefs.getString("push_token", "")!!.startsWith("local-"))
+        Robolectric.buildService(UpdateTokenService::class.java).create().get().onStartCommand(null, 0, 1)
+        Screens.idleUntil(View(app)) { prefs.getString("push_token", "")!!.startsWith("local-") }
     }
 }

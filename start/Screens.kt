@@ -15,7 +15,9 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
 import etalon.sports.ru.HostActivity
+import etalon.sports.ru.R
 import java.io.File
 import java.time.Duration
 import org.robolectric.Robolectric
@@ -81,8 +83,10 @@ object Screens {
     ) { "no text field" }
 
     /** Scrolls the first lazy list to the item at [index]. */
+    /** Scrolls the first list (a Compose one, or else the screen's RecyclerView) to the row at [index]. */
     fun scroll(root: View, index: Int) = check(
-        walk(root, {}) { node -> node.config.getOrNull(SemanticsActions.ScrollToIndex)?.action?.invoke(index) == true },
+        walk(root, {}) { node -> node.config.getOrNull(SemanticsActions.ScrollToIndex)?.action?.invoke(index) == true } ||
+            root.findViewById<RecyclerView>(R.id.recyclerView)?.scrollToPosition(index) != null,
     ) { "no list" }
 
     fun png(root: View, file: File) {

@@ -29,7 +29,7 @@ class MatchViewModel(matchId: String, dependencies: MatchScreenDependencies) :
                 section("Last matches", details.homeLastMatches.size + details.awayLastMatches.size, lastMatchesItems(data)) +
                 section("Information", null, listOfNotNull(information(details))) +
                 section("Table", null, tableItems(details)) +
-                section("Broadcast", null, broadcastItems(details, sortSelector = false)) +
+                section("Broadcast", null, if (details.broadcasts.isNullOrEmpty()) emptyList() else broadcastItems(details, false)) +
                 AdModel("match")
         },
     )

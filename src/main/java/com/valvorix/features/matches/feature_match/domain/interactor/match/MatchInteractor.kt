@@ -16,7 +16,6 @@ import com.valvorix.features.matches.feature_match.domain.model.LineUpPlayerMode
 import com.valvorix.features.matches.feature_match.domain.model.MatchDetailsModel
 import com.valvorix.features.matches.feature_match.domain.model.MatchEventModel
 import com.valvorix.features.matches.feature_match.domain.model.StatisticModel
-import java.util.concurrent.ConcurrentHashMap
 import javax.inject.Inject
 import org.json.JSONArray
 import org.json.JSONObject
@@ -24,8 +23,6 @@ import stubs.Backend
 
 /** The match's data from the backend, mapped to the domain models. Calls block and may throw IOException. */
 class MatchInteractor @Inject constructor() {
-
-    private val teams = ConcurrentHashMap<String, TeamModel>()
 
     fun match(matchId: String): MatchDetailsModel {
         val json = Backend.match(matchId)
@@ -79,8 +76,7 @@ class MatchInteractor @Inject constructor() {
 
     fun setSubscription(matchId: String, subscribed: Boolean) = Backend.setSubscription(matchId, subscribed)
 
-    /** Each team is asked for once: last matches and tables name the same teams again and again. */
-    private fun team(id: String) = teams.getOrPut(id) { Backend.team(id).let { TeamModel(id, it.getString("name"), it.getString("logo")) } }
+    private fun team(id: String) = Backend.team(id).let { TeamModel(id, it.getString("name"), it.getString("logo")) }
 
     private fun lastMatches(teamId: String) = Backend.lastMatches(teamId, LAST_MATCHES).objects().map {
         val score = it.getJSONArray("score")

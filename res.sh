@@ -1,7 +1,6 @@
 #!/bin/sh
-# Run by Maven (generate-sources): copies libs.txt (group:artifact:version:type, whose POMs Maven cannot resolve) to
-# target/libs, unpacks them into target/classes, compiles the resources with Debian's aapt v1, writes the app's R and
-# for each library and module package an R extending it, and Robolectric's test_config.properties.
+# Run by Maven (generate-sources): fetches libs.txt (group:artifact:version:type; their POMs do not resolve) into
+# target/classes, builds the resources with aapt v1, writes each package's R and Robolectric's test_config.properties.
 set -eu
 cd "$(dirname "$0")"
 T=target C=target/classes G=target/generated-sources/r PKG=etalon.sports.ru

@@ -26,17 +26,15 @@ import org.robolectric.android.controller.ActivityController
 
 object Screens {
 
-    /**
-     * Hosts the screen in the app's host activity, as an activity of the larger app would. A test
-     * destroys it at its end: Compose's UI dispatcher outlives the test and would keep its work.
-     */
+    /** Hosts the screen in the host activity, as the larger app would; a test destroys it, ending Compose's work. */
     fun host(fragment: Fragment): ActivityController<HostActivity> =
         Robolectric.buildActivity(HostActivity::class.java).setup().also { it.get().show(fragment, addToBackStack = false) }
 
     fun idle(millis: Long = 100) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
 
-    /** Orbit runs intents on Dispatchers.Default: lets the main looper run until [done] or 10 s. */
+    /** Orbit runs intents on Dispatchers.Default: lets the main looper run until [done] or 10 s after its first pass. */
     fun idleUntil(root: View, done: (List<String>) -> Boolean): List<String> {
+        idle() // a busy machine may take long over the first pass
         val end = System.currentTimeMillis() + 10_000
         while (true) {
             idle()
@@ -82,7 +80,6 @@ object Screens {
         },
     ) { "no text field" }
 
-    /** Scrolls the first lazy list to the item at [index]. */
     /** Scrolls the first list (a Compose one, or else the screen's RecyclerView) to the row at [index]. */
     fun scroll(root: View, index: Int) = check(
         walk(root, {}) { node -> node.config.getOrNull(SemanticsActions.ScrollToIndex)?.action?.invoke(index) == true } ||

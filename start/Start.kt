@@ -3,6 +3,7 @@
 package start
 
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.view.View
 import com.example.feature_search.presentation.screen.SearchFragment
 import com.valvorix.feature_chat.presentation.screen.chat.ChatFragment
@@ -24,11 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
-/**
- * -Dextras="key=value;..."  the push extras SplashActivity starts with (none: a plain launch);
- * -Dscreen=name[:argument]  hosts that screen in the host activity instead, as the larger app would;
- * -Dactions="type:text;click:text;scroll:index;back"  then drives the screen, printing it after each.
- */
+/** Its options -Dextras, -Dscreen and -Dactions: see the README. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp")
@@ -44,7 +41,7 @@ class Start {
         val root = host.window.decorView
         show(root)
         System.getProperty("actions").orEmpty().split(';').filter { it.isNotBlank() }.forEach { action ->
-            val (verb, text) = (action.trim() + ":").split(':')
+            val (verb, text) = action.trim().split(':', limit = 2) + ""
             println("> $verb $text")
             when (verb) {
                 "type" -> Screens.type(root, text)
@@ -66,10 +63,15 @@ class Start {
             .setClass(context, SplashActivity::class.java)
         System.getProperty("extras").orEmpty().split(';').filter { it.contains('=') }
             .forEach { intent.putExtra(it.substringBefore('=').trim(), it.substringAfter('=')) }
-        val splash = Robolectric.buildActivity(SplashActivity::class.java, intent).setup().get()
+        val controller = Robolectric.buildActivity(SplashActivity::class.java, intent).setup()
+        val splash = controller.get()
         var next: Intent? = null
         Screens.idleUntil(splash.window.decorView) { next = shadowOf(splash).nextStartedActivity; next != null }
         println("splash opened: ${next!!.component?.shortClassName} ${next!!.extras?.let { e -> e.keySet().associateWith { e.get(it) } }}")
+        // Under the next screen the splash stops, and Android finishes it if the manifest keeps no history of it.
+        controller.pause().stop()
+        if (splash.packageManager.getActivityInfo(splash.componentName, 0).flags and ActivityInfo.FLAG_NO_HISTORY != 0) controller.destroy()
+        println("splash left in the back stack: ${!splash.isDestroyed}")
         return Robolectric.buildActivity(HostActivity::class.java, next).setup().get()
     }
 

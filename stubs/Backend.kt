@@ -74,7 +74,7 @@ object Backend {
     /** The chat's messages from index [from] (oldest is 0) up to [to], exclusive. */
     fun messages(chatId: String, from: Int, to: Int) = request {
         val all = data.child("chats", chatId).getJSONArray("messages").objects()
-        JSONArray(all.subList(from.coerceIn(0, all.size), to.coerceIn(0, all.size)))
+        JSONArray(all.subList(from.coerceIn(0, all.size), to.coerceIn(0, all.size)).map { it.quoting(all) })
     }
 
     fun sendMessage(chatId: String, text: String, replyTo: String?) = request {
@@ -82,8 +82,13 @@ object Backend {
         val user = data.getJSONObject("user")
         val message = JSONObject().put("id", "$chatId-${System.nanoTime()}").put("user", user.getString("id"))
             .put("author", user.getString("name")).put("text", text).put("replyTo", replyTo ?: JSONObject.NULL)
-        messages.put(message)
-        message
+        message.quoting(messages.objects()).also { messages.put(it) }
+    }
+
+    /** A reply comes with what it quotes: the author and text of the message it answers. */
+    private fun JSONObject.quoting(messages: List<JSONObject>) = apply {
+        messages.find { it.getString("id") == optString("replyTo") }
+            ?.let { put("quote", JSONObject().put("author", it.getString("author")).put("text", it.getString("text"))) }
     }
 
     fun deleteMessage(chatId: String, messageId: String) = request {

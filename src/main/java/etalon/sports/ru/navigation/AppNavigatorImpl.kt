@@ -6,10 +6,7 @@ import com.valvorix.core.core_navigation_api.AppNavigator
 import core.NavigatorImpl
 import etalon.sports.ru.HostActivity
 
-/**
- * Opens screens in the resumed host activity (or a new one when none is resumed): the match
- * screen of this program, the others through the host's stand-in for the larger app.
- */
+/** Opens screens in the resumed host activity, or else in a new one. */
 class AppNavigatorImpl(private val context: Context) : AppNavigator {
 
     override fun openMatch(matchId: String) = open(HostActivity.MATCH, matchId)

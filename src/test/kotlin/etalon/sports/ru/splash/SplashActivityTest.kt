@@ -1,6 +1,8 @@
 package etalon.sports.ru.splash
 
+import android.content.ComponentName
 import android.content.Context
+import android.content.pm.ActivityInfo
 import android.content.Intent
 import android.view.View
 import config.FmkConfig
@@ -54,6 +56,7 @@ class SplashActivityTest {
         assertEquals("Goal!", next.getStringExtra("body"))
         assertTrue(Analytics.events.last().first["event"] == "time_on_splash")
         assertEquals("splash", Analytics.events.last().second["screen"])
+        assertTrue(app.packageManager.getActivityInfo(ComponentName(app, SplashActivity::class.java), 0).flags and ActivityInfo.FLAG_NO_HISTORY != 0)
     }
 
     @Test

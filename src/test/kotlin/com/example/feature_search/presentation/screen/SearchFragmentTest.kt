@@ -41,16 +41,10 @@ class SearchFragmentTest {
     }
 
     @Test
-    fun typedPatternLeavesOnlyMatchingTags() {
+    fun typedPatternLeavesOnlyMatchingTagsAndEmptyShowsAll() {
         show()
         Screens.idleUntil(root) { tags(it) == all }
         assertEquals(listOf("Spartak", "Artem Zaitsev"), tags(typed("ar")))
-    }
-
-    @Test
-    fun emptyPatternShowsAllTags() {
-        show()
-        typed("ar")
         assertEquals(all, tags(typed("")))
     }
 

@@ -59,6 +59,7 @@ class MatchScreensTest {
         assertEquals(title, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).title)
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         Screens.idleUntil(root) { Backend.match("m1").getBoolean("subscribed") }
+        root.settled()
     }
 
     @Test
@@ -110,9 +111,10 @@ class MatchScreensTest {
     }
 
     @Test
-    fun broadcastShowsTheLatestFirstAndFiltersSortsPages() {
+    fun broadcastRetriesShowsTheLatestFirstAndFiltersSortsPages() {
+        Backend.failures = 1
         val root = open(BroadcastFragment.newInstance("m1"))
-        assertTrue(Screens.texts(root).before("Spartak defend deep", "Half-time"))
+        assertTrue(root.clickUntil("Retry") { "Half-time" in it }.before("Spartak defend deep", "Half-time"))
         root.clickUntil("Key moments") { "Spartak defend deep" !in it && it.before("Goal! Egorov restores the lead", "Half-time") }
         root.clickUntil("Oldest first") { it.before("Half-time", "Goal! Egorov restores the lead") }
         root.clickUntil("All comments") { "Spartak defend deep" in it }
@@ -120,12 +122,6 @@ class MatchScreensTest {
         val last = root.clickUntil("More broadcasts") { "Kick-off" in it }
         assertFalse("More broadcasts" in last)
         assertTrue(last.before("Kick-off", "Spartak defend deep"))
-    }
-
-    @Test
-    fun broadcastRetriesAFailedLoad() {
-        Backend.failures = 1
-        open(BroadcastFragment.newInstance("m1")).clickUntil("Retry") { "Half-time" in it }
     }
 
     @Test
@@ -142,9 +138,10 @@ class MatchScreensTest {
     }
 
     @Test
-    fun statisticsShowMoreExpandAdsAndOpenMatch() {
+    fun statisticsRetriesShowMoreExpandAdsAndOpenMatch() {
+        Backend.failures = 1
         val root = open(StatisticsFragment.newInstance("m1"))
-        val texts = Screens.texts(root)
+        val texts = root.clickUntil("Retry") { "Possession" in it }
         assertTrue("Possession" in texts && "Corners" in texts && "SPA Spartak" in texts && "ZEN Zenit" in texts)
         assertFalse("Saves" in texts || "Spartak 1:1 CSKA" in texts)
         assertTrue("statistics" in Ads.impressions)
@@ -153,12 +150,6 @@ class MatchScreensTest {
         root.clickUntil("Advertisement (statistics)") { true }
         assertEquals("statistics", Ads.clicks.last())
         root.clickUntil("Spartak 1:1 CSKA") { "1 : 1" in it }
-    }
-
-    @Test
-    fun statisticsRetriesAFailedLoad() {
-        Backend.failures = 1
-        open(StatisticsFragment.newInstance("m1")).clickUntil("Retry") { "Possession" in it }
     }
 
     @Test
@@ -173,8 +164,11 @@ class MatchScreensTest {
         val host = Screens.host(TableFragment.newInstance("m1")).get()
         val root = host.window.decorView.settled()
         root.clickUntil("Cup") { "CSKA – Spartak 0:2" in it && "Rostov" !in it }
+        root.clickUntil("Lokomotiv – Rostov -:-") { true }
         root.clickUntil("CSKA – Spartak 0:2") { "0 : 2" in it }
+        Backend.failures = 1
         host.onBackPressedDispatcher.onBackPressed()
-        root.settled().clickUntil("Match 1") { "0 : 2" in it }
+        root.settled().clickUntil("Retry") { "Match 1" in it }
+        root.clickUntil("Match 1") { "0 : 2" in it }
     }
 }

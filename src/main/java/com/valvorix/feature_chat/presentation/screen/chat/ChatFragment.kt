@@ -10,10 +10,12 @@ import androidx.annotation.StringRes
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.NonSkippableComposable
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.snapshotFlow
+import androidx.compose.runtime.withFrameNanos
 import androidx.compose.ui.platform.ComposeView
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
@@ -176,6 +178,8 @@ class ChatFragment : Fragment(), BackPressListener {
         // The scope comes from composition, so before the first composition it is null and the
         // scroll is silently dropped.
         coroutineScope?.launch {
+            // The next frame composes the list state that shows the new message.
+            withFrameNanos {}
             listState?.scrollToItem(0)
         }
     }
@@ -185,6 +189,7 @@ class ChatFragment : Fragment(), BackPressListener {
     }
 
     @Composable
+    @NonSkippableComposable
     private fun ScrollListener() {
         // The effect restarts whenever listState is replaced, so scroll reporting follows the
         // state that ChatScreen currently uses.

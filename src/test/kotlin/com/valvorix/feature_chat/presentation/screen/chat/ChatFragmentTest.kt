@@ -21,6 +21,7 @@ class ChatFragmentTest {
     private val fragment = ChatFragment.newInstance("c1")
     private val host = Robolectric.buildActivity(HostActivity::class.java)
     private lateinit var root: View
+    private val viewModel get() = ViewModelProvider(fragment)[ChatViewModel::class.java]
 
     /** Compose's main-thread dispatcher stalls for later tests when the looper is reset with its work queued. */
     @After
@@ -57,7 +58,7 @@ class ChatFragmentTest {
     fun repliesAndClosesQuote() {
         open()
         click("Reply", "Close")
-        val quote = Screens.texts(root).first { it.contains(": ") }
+        val quote = Screens.texts(root).last { it.contains(": ") }
         Screens.click(root, "Close")
         Screens.idleUntil(root) { "Close" !in it }
         click("Reply", "Close")
@@ -84,20 +85,24 @@ class ChatFragmentTest {
     }
 
     @Test
-    fun retriesFailedPage() {
+    fun retriesFailedPageThenClearsMarkerAndShowsSend() {
         open()
         Backend.failures = 1
         Screens.scroll(root, 0)
         Screens.settle(root)
         Screens.scroll(root, 0)
-        until("Retry")
+        Screens.settle(root)
         click("Retry", "Fresh legs")
+        Screens.scroll(root, 0)
+        Screens.idleUntil(root) { "> Anna: Rain in Moscow" in it && viewModel.container.stateFlow.value.unreadId == null }
+        Screens.type(root, "Late")
+        until("edit:Late")
+        click("Send", "Late")
     }
 
     @Test
     fun scrollsToStartOnlyNearIt() {
         open()
-        val viewModel = ViewModelProvider(fragment)[ChatViewModel::class.java]
         Screens.scroll(root, 8)
         viewModel.intent { postSideEffect(ChatSideEffect.ScrollToStart(false)) }
         Screens.settle(root)

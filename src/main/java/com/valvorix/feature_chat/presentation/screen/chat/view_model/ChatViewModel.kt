@@ -39,11 +39,11 @@ data class ChatViewState(
         } + listOfNotNull(pages[END]),
         isError,
         input,
-        replyTo?.let(::quote),
+        replyTo?.run { quote(author, text) },
     )
 }
 
-private fun quote(message: MessageUIModel) = "${message.author}: ${message.text}"
+private fun quote(author: String, text: String) = "$author: $text"
 
 class ChatViewModel(
     private val chatId: String,
@@ -63,7 +63,7 @@ class ChatViewModel(
             val firstUnread = chat.getInt("firstUnread")
             val from = max(0, firstUnread - PAGE / 2)
             val userId = Backend.currentUser().getString("id")
-            val messages = messages(from, from + PAGE, emptyList(), userId)
+            val messages = messages(from, from + PAGE, userId)
             val unreadId = messages.getOrNull(firstUnread - from)?.itemId
             reduce { state.copy(userId, messages, from, chat.getInt("count"), unreadId, false) }
         } catch (e: IOException) {
@@ -83,7 +83,7 @@ class ChatViewModel(
         if (state.input.isBlank()) return@intent
         try {
             val sent = Backend.sendMessage(chatId, state.input, state.replyTo?.itemId)
-                .toMessage(listOfNotNull(state.replyTo), state.userId)
+                .toMessage(state.userId)
             reduce {
                 val atStart = state.to == state.count
                 state.copy(
@@ -141,7 +141,7 @@ class ChatViewModel(
         if (!load) return@intent
         try {
             val from = if (atStart) state.to else max(0, state.from - PAGE)
-            val page = messages(from, if (atStart) from + PAGE else state.from, state.messages, state.userId)
+            val page = messages(from, if (atStart) from + PAGE else state.from, state.userId)
             reduce {
                 state.copy(
                     messages = if (atStart) state.messages + page else page + state.messages,
@@ -154,18 +154,14 @@ class ChatViewModel(
         }
     }
 
-    private fun messages(from: Int, to: Int, known: List<MessageUIModel>, userId: String?) =
-        Backend.messages(chatId, from, to).let { page ->
-            (0 until page.length()).fold(emptyList<MessageUIModel>()) { messages, i ->
-                messages + page.getJSONObject(i).toMessage(known + messages, userId)
-            }
-        }
+    private fun messages(from: Int, to: Int, userId: String?) =
+        Backend.messages(chatId, from, to).let { page -> (0 until page.length()).map { page.getJSONObject(it).toMessage(userId) } }
 
-    private fun JSONObject.toMessage(known: List<MessageUIModel>, userId: String?) = MessageUIModel(
+    private fun JSONObject.toMessage(userId: String?) = MessageUIModel(
         getString("id"),
         getString("author"),
         getString("text"),
-        known.find { it.itemId == optString("replyTo") }?.let(::quote),
+        optJSONObject("quote")?.run { quote(getString("author"), getString("text")) },
         getString("user") == userId,
     )
 }

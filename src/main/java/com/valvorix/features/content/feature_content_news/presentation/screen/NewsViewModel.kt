@@ -5,6 +5,7 @@ import com.valvorix.common.common_models.domain.ads.AdsHeader
 import com.valvorix.common.common_models.domain.extensions.nonNull
 import com.valvorix.features.content.feature_content_core.presentation.screen.Comment
 import com.valvorix.features.content.feature_content_core.presentation.screen.ContentState
+import org.json.JSONArray
 import org.json.JSONObject
 import org.orbitmvi.orbit.ContainerHost
 import org.orbitmvi.orbit.viewmodel.container
@@ -17,8 +18,9 @@ class NewsViewModel(private val newsId: String) : ViewModel(), ContainerHost<Con
 
     val commentInput = CommentInput()
 
+    /** Comments that fail to load are none, as a header is. */
     override val container = container<ContentState, NewsSideEffect>(ContentState()) {
-        val comments = Backend.comments(newsId)
+        val comments = runCatching { Backend.comments(newsId) }.getOrDefault(JSONArray())
         val loaded = (0 until comments.length()).map { comments.getJSONObject(it).toComment() }
         reduce { state.copy(comments = loaded) }
         loadAds()

@@ -87,7 +87,10 @@ class NewsViewModelTest {
     }
 
     @Test
-    fun failedAdsLoadLeavesNoHeader() {
+    fun failedLoadsLeaveNoCommentsOrHeader() {
+        Backend.failures = 1
+        viewModel = NewsViewModel("n1")
+        state { it.comments.isEmpty() && it.adsHeader != null }
         Backend.failures = 1
         viewModel.loadAds()
         state { it.adsHeader == null }

@@ -82,8 +82,8 @@ abstract class MatchScreenViewModel<S : Any>(
     private suspend fun Syntax<S, CommonMatchSideEffect>.load() {
         change { copy(isLoading = true, restoreScrollPosition = false) }
         val shown = screen.value.details
+        // A reload keeps the table and the broadcast view that the user chose, also when it fails.
         val details = try {
-            // A reload keeps the table and the broadcast view that the user chose.
             interactor.match(matchId).let { match ->
                 match.update(
                     currentTable = match.tableData.find { (it as TableModel).id == shown.currentTable?.id } as TableModel? ?: match.currentTable,
@@ -92,7 +92,10 @@ abstract class MatchScreenViewModel<S : Any>(
                 )
             }
         } catch (e: IOException) {
-            MatchDetailsModel(id = matchId, error = e)
+            MatchDetailsModel(
+                id = matchId, error = e, currentTable = shown.currentTable,
+                broadcastShowKeyMoments = shown.broadcastShowKeyMoments, broadcastSort = shown.broadcastSort,
+            )
         }
         change { copy(details = details, isLoading = false) }
     }
@@ -125,8 +128,8 @@ abstract class MatchScreenViewModel<S : Any>(
 
     fun matchClickListener(matchId: String) = appNavigator.openMatch(matchId)
 
-    /** A pair opens its latest match. */
-    fun pairClickListener(pair: PlayOffPairModel) = appNavigator.openMatch(pair.matchIds.last())
+    /** A pair opens its latest match; one with no match yet opens nothing. */
+    fun pairClickListener(pair: PlayOffPairModel) = pair.matchIds.lastOrNull()?.let(appNavigator::openMatch)
 
     fun adShown(placeId: String) = adsDelegate.shown(placeId)
 

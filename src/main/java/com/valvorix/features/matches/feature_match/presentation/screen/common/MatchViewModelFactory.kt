@@ -11,10 +11,7 @@ import com.valvorix.features.matches.feature_match.presentation.screen.table.vie
 import javax.inject.Inject
 import javax.inject.Provider
 
-/**
- * Builds the view models of the match screens for the match id that the fragment's arguments hold
- * under "arg_match_id" (empty without one); any other view model class fails.
- */
+/** The match screens' view models, for the fragment's "arg_match_id". */
 class MatchViewModelFactory @Inject constructor(
     private val dependencies: Provider<MatchScreenDependencies>,
 ) : ViewModelProvider.Factory {

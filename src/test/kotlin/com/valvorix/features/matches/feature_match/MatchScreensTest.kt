@@ -132,6 +132,7 @@ class MatchScreensTest {
         root.clickUntil("Notifications") { "Something went wrong. Try again." in it }
         Screens.click(root, "Notifications")
         Screens.idleUntil(root) { !Backend.match("m1").getBoolean("subscribed") }
+        root.settled()
         shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).setNotificationsEnabled(false)
         Screens.click(root, "Notifications")
         Screens.idleUntil(root) { shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message == "Notifications are off for this app." }

@@ -34,8 +34,7 @@ object Screens {
 
     /** Orbit runs intents on Dispatchers.Default: lets the main looper run until [done] or 10 s after its first pass. */
     fun idleUntil(root: View, done: (List<String>) -> Boolean): List<String> {
-        idle() // a busy machine may take long over the first pass
-        val end = System.currentTimeMillis() + 10_000
+        val end by lazy { System.currentTimeMillis() + 10_000 } // from the first pass's end: a busy machine may be slow over it
         while (true) {
             idle()
             val texts = texts(root)

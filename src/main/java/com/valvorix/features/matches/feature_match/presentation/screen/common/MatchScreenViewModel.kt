@@ -82,21 +82,17 @@ abstract class MatchScreenViewModel<S : Any>(
     private suspend fun Syntax<S, CommonMatchSideEffect>.load() {
         change { copy(isLoading = true, restoreScrollPosition = false) }
         val shown = screen.value.details
-        // A reload keeps the table and the broadcast view that the user chose, also when it fails.
-        val details = try {
-            interactor.match(matchId).let { match ->
-                match.update(
-                    currentTable = match.tableData.find { (it as TableModel).id == shown.currentTable?.id } as TableModel? ?: match.currentTable,
-                    broadcastShowKeyMoments = shown.broadcastShowKeyMoments,
-                    broadcastSort = shown.broadcastSort,
-                )
-            }
+        val match = try {
+            interactor.match(matchId)
         } catch (e: IOException) {
-            MatchDetailsModel(
-                id = matchId, error = e, currentTable = shown.currentTable,
-                broadcastShowKeyMoments = shown.broadcastShowKeyMoments, broadcastSort = shown.broadcastSort,
-            )
+            MatchDetailsModel(id = matchId, error = e, currentTable = shown.currentTable)
         }
+        // A reload keeps the table and the broadcast view that the user chose, also when it fails.
+        val details = match.update(
+            currentTable = match.tableData.find { (it as TableModel).id == shown.currentTable?.id } as TableModel? ?: match.currentTable,
+            broadcastShowKeyMoments = shown.broadcastShowKeyMoments,
+            broadcastSort = shown.broadcastSort,
+        )
         change { copy(details = details, isLoading = false) }
     }
 

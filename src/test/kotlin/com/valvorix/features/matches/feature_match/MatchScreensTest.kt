@@ -169,7 +169,8 @@ class MatchScreensTest {
         root.clickUntil("CSKA – Spartak 0:2") { "0 : 2" in it }
         Backend.failures = 1
         host.onBackPressedDispatcher.onBackPressed()
-        root.settled().clickUntil("Retry") { "Match 1" in it }
+        assertFalse(root.settled().findViewById<View>(etalon.sports.ru.R.id.swipeRefresh).isEnabled)
+        root.clickUntil("Retry") { "Match 1" in it }
         root.clickUntil("Match 1") { "0 : 2" in it }
     }
 }

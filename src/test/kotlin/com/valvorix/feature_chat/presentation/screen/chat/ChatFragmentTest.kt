@@ -70,6 +70,8 @@ class ChatFragmentTest {
     @Test
     fun deletesAndReportsWithMessages() {
         open()
+        Screens.scroll(root, 9)
+        Screens.settle(root)
         Backend.failures = 1
         click("Delete", "B2")
         click("Delete", "w2")
@@ -77,7 +79,7 @@ class ChatFragmentTest {
         Backend.failures = 1
         click("Report", "v2")
         click("Report", "z2")
-        assertEquals(listOf("chat/c1-13"), Backend.reports)
+        assertEquals(listOf("chat/c1-12"), Backend.reports)
         Screens.type(root, "Lost")
         until("edit:Lost")
         Backend.failures = 1

@@ -32,7 +32,7 @@ class SplashActivity : BaseActivity(), SplashView {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        pushManager.setScreenSize(getScreenSize())
+        presenter.setScreenSize(getScreenSize())
         // Incremented before updateFirstSessionTime reads it, so the first launch sees 1.
         sessionCount += 1
         // The token refresh runs only from the second session on and only while no push token is
@@ -42,8 +42,7 @@ class SplashActivity : BaseActivity(), SplashView {
         }
         updateFirstSessionTime()
         // An empty pattern with only the locale set, so dates follow the app language.
-        val defaultDateFormat = SimpleDateFormat("", Locale(getLanguage()))
-        setDefaultDateFormat(defaultDateFormat)
+        setDefaultDateFormat(SimpleDateFormat("", Locale(getLanguage())))
     }
 
     override fun onPause() {
@@ -55,7 +54,7 @@ class SplashActivity : BaseActivity(), SplashView {
 
     override fun onDestroy() {
         // Detached before super.onDestroy so the presenter drops this view before teardown.
-        pushManager.detach()
+        presenter.detach()
         super.onDestroy()
     }
 
@@ -63,7 +62,7 @@ class SplashActivity : BaseActivity(), SplashView {
     /// PrivateMethods
     ////////////////////////////////////////////////////////////////////////////////////////////////
 
-    private val pushManager by inject<SplashPresenter> { parametersOf(this) }
+    private val presenter by inject<SplashPresenter> { parametersOf(this) }
 
     private val navigator by inject<Navigator>()
     private val openMatchId by lazy(LazyThreadSafetyMode.NONE) { intent.getStringExtra("open-match-id") ?: "" }
@@ -89,7 +88,7 @@ class SplashActivity : BaseActivity(), SplashView {
             // empty falls through to the next case.
             when {
                 hasOpenNewsId() && openNewsId.isNotEmpty() -> buildNewsIntent(openNewsId)
-                hasOpenMatchId() && openMatchId.isNotEmpty() -> buildCommentIntent(openMatchId)
+                hasOpenMatchId() && openMatchId.isNotEmpty() -> buildMatchIntent(openMatchId)
                 // Chat notifications pass the first check but not the second, so they open main.
                 hasChatOrCommentNotification() && hasCommentNotification() && objectId.isNotEmpty() -> buildThreadIntent(objectId)
                 else -> getDefaultIntent()
@@ -123,7 +122,7 @@ class SplashActivity : BaseActivity(), SplashView {
         )
     }
 
-    private fun buildCommentIntent(openMatchId: String): Intent {
+    private fun buildMatchIntent(openMatchId: String): Intent {
         val body = intent.getStringExtra("body")
         // The match opens with the push body, or an empty string when it has none.
         return navigator.matchIntent(openMatchId, true, body ?: "")
@@ -154,7 +153,7 @@ class SplashActivity : BaseActivity(), SplashView {
 
     override fun onReady() {
         finishLoading()
-        pushManager.openNextScreen {
+        presenter.openNextScreen {
             resolveLaunchIntent()
         }
     }
@@ -175,13 +174,11 @@ class SplashActivity : BaseActivity(), SplashView {
     override fun getScreenParams() = AnalyticsScreen.SPLASH.params()
 
     /**
-     * Physical pixels despite the names, for example "1080x1920".
+     * Physical pixels, for example "1080x1920".
      */
     private fun getScreenSize(): String {
         val displayMetrics = this.resources.displayMetrics
-        val dpHeight = displayMetrics.heightPixels
-        val dpWidth = displayMetrics.widthPixels
-        return "${dpWidth}x${dpHeight}"
+        return "${displayMetrics.widthPixels}x${displayMetrics.heightPixels}"
     }
 
     private fun getElapsedTime(): Long {

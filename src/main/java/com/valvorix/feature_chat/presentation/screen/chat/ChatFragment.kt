@@ -36,12 +36,10 @@ import com.valvorix.feature_chat.presentation.screen.chat.view_model.ChatViewMod
 import com.valvorix.common.common_ui.presentation.ui_model.chat.ChatUIModel
 import com.valvorix.common.common_ui.presentation.ui_model.chat.PlaceholderUIModel
 import com.valvorix.common.common_ui.presentation.ui_model.chat.UnreadMarkerUIModel
-import com.valvorix.module_injector.ComponentDependencies
 
 import dagger.Lazy
 
 import javax.inject.Inject
-import javax.inject.Provider
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.debounce
@@ -63,10 +61,10 @@ class ChatFragment : Fragment(), BackPressListener {
 
     private var coroutineScope: CoroutineScope? = null
 
-    private val getViewModel: ChatViewModel by viewModels { factoryCreator.get() }
+    private val viewModel: ChatViewModel by viewModels { factoryCreator.get() }
 
     override fun onBackPressed(): Boolean {
-        getViewModel.onBackClick()
+        viewModel.onBackClick()
         // Returning true marks the back press as consumed, leaving navigation to the view model.
         return true
     }
@@ -78,10 +76,10 @@ class ChatFragment : Fragment(), BackPressListener {
         val hostActivity = activity ?: throw NullPointerException(
             "Can not find live activity component dependencies for ${ChatDependencies::class.java} $this",
         )
-        val dependenciesProvider = (hostActivity.applicationContext as? DependencyProvider)
+        val dependencies = (hostActivity.applicationContext as? DependencyProvider)
             ?.dependencies
-            ?.get(ChatDependencies::class.java) as? Provider<*>
-        val dependencies = dependenciesProvider?.get() as ComponentDependencies?
+            ?.get(ChatDependencies::class.java)
+            ?.get()
             ?: throw IllegalStateException(
                 "Can not find component dependencies for ${ChatDependencies::class.java} $hostActivity",
             )
@@ -102,7 +100,7 @@ class ChatFragment : Fragment(), BackPressListener {
         super.onViewCreated(view, savedInstanceState)
         // Only side effects are observed through the view lifecycle; state is collected inside the
         // Compose view.
-        getViewModel.observe(
+        viewModel.observe(
             lifecycleOwner = viewLifecycleOwner,
             sideEffect = ::onSideEffect,
         )
@@ -116,9 +114,9 @@ class ChatFragment : Fragment(), BackPressListener {
         // A fresh state per view creation keeps a new view from inheriting a scroll state tied to
         // a previous composition.
         listState = LazyListState()
-        getViewModel.onScreenCreated()
+        viewModel.onScreenCreated()
         return createComposeView {
-            val state = getViewModel.collectAsState()
+            val state = viewModel.collectAsState()
             val snackbarState = composeSnackbarUIController.collectAsState()
             coroutineScope = rememberCoroutineScope()
             // listState is reassigned on every recomposition so side effects and ScrollListener
@@ -128,17 +126,17 @@ class ChatFragment : Fragment(), BackPressListener {
                 state = state.value.chatState(),
                 listState = listState.requireValue(),
                 snackBarState = snackbarState.requireValue(),
-                onRetryClick = getViewModel::onReloadRetry,
-                onBackClick = getViewModel::onBackClick,
-                onSendClick = getViewModel::onSendClick,
-                onInputChanged = getViewModel::onInputChanged,
-                onDeleteMessageClick = getViewModel::onDeleteClick,
-                onReplyMessageClick = getViewModel::onReplyClick,
-                onReportMessageClick = getViewModel::onReportClick,
-                onQuoteCloseClick = getViewModel::onQuoteCloseClick,
-                onScrollToStart = getViewModel::onScrollToStart,
-                onScrollToEnd = getViewModel::onScrollToEnd,
-                onPageLoadRetryClick = getViewModel::onPageLoadRetryClick,
+                onRetryClick = viewModel::onReloadRetry,
+                onBackClick = viewModel::onBackClick,
+                onSendClick = viewModel::onSendClick,
+                onInputChanged = viewModel::onInputChanged,
+                onDeleteMessageClick = viewModel::onDeleteClick,
+                onReplyMessageClick = viewModel::onReplyClick,
+                onReportMessageClick = viewModel::onReportClick,
+                onQuoteCloseClick = viewModel::onQuoteCloseClick,
+                onScrollToStart = viewModel::onScrollToStart,
+                onScrollToEnd = viewModel::onScrollToEnd,
+                onPageLoadRetryClick = viewModel::onPageLoadRetryClick,
             )
             ScrollListener()
         }
@@ -150,23 +148,23 @@ class ChatFragment : Fragment(), BackPressListener {
                 scrollToStartOnNewMessageOptional(sideEffect.scrollToStart)
             }
 
-            ChatSideEffect.MessageOne -> {
+            ChatSideEffect.MessageDeleted -> {
                 showSnackbar(R.string.w2)
             }
 
-            ChatSideEffect.MessageTwo -> {
+            ChatSideEffect.MessageReported -> {
                 showSnackbar(R.string.z2)
             }
 
-            ChatSideEffect.MessageThree -> {
+            ChatSideEffect.SendFailed -> {
                 showSnackbar(R.string.a1)
             }
 
-            ChatSideEffect.MessageFour -> {
+            ChatSideEffect.DeleteFailed -> {
                 showSnackbar(R.string.B2)
             }
 
-            ChatSideEffect.MessageFive -> {
+            ChatSideEffect.ReportFailed -> {
                 showSnackbar(R.string.v2)
             }
         }
@@ -201,7 +199,7 @@ class ChatFragment : Fragment(), BackPressListener {
                     .filterNotNullValues()
                     .debounce(500L)
                     .collect {
-                        getViewModel.onListScrolled(it)
+                        viewModel.onListScrolled(it)
                     }
             },
         )
@@ -246,10 +244,9 @@ class ChatFragment : Fragment(), BackPressListener {
 
     @Composable
     private fun getScrollState(items: List<ChatUIModel>): LazyListState? {
-        val state = listState
         // While a scroll is in progress the current state is kept as is, so a list update never
         // replaces a state the user is dragging.
-        if (state?.isScrollInProgress == true) return listState
+        if (listState?.isScrollInProgress == true) return listState
         // A new scroll state is built only when the item list has changed
         val cachedItems = remember { mutableStateOf(items) }
         if (items.size != cachedItems.value.size || items != cachedItems.value) {

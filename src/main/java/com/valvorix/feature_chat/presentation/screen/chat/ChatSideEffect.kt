@@ -1,17 +1,16 @@
 package com.valvorix.feature_chat.presentation.screen.chat
 
-/** The snackbar messages: message deleted, reported; sending, deleting, reporting failed. */
 sealed interface ChatSideEffect {
 
     data class ScrollToStart(val scrollToStart: Boolean) : ChatSideEffect
 
-    object MessageOne : ChatSideEffect
+    object MessageDeleted : ChatSideEffect
 
-    object MessageTwo : ChatSideEffect
+    object MessageReported : ChatSideEffect
 
-    object MessageThree : ChatSideEffect
+    object SendFailed : ChatSideEffect
 
-    object MessageFour : ChatSideEffect
+    object DeleteFailed : ChatSideEffect
 
-    object MessageFive : ChatSideEffect
+    object ReportFailed : ChatSideEffect
 }

@@ -96,7 +96,7 @@ class ChatViewModel(
             }
             postSideEffect(ChatSideEffect.ScrollToStart(true))
         } catch (e: IOException) {
-            postSideEffect(ChatSideEffect.MessageThree)
+            postSideEffect(ChatSideEffect.SendFailed)
         }
     }
 
@@ -104,9 +104,9 @@ class ChatViewModel(
         try {
             Backend.deleteMessage(chatId, message.itemId)
             reduce { state.copy(messages = state.messages - message, count = state.count - 1) }
-            postSideEffect(ChatSideEffect.MessageOne)
+            postSideEffect(ChatSideEffect.MessageDeleted)
         } catch (e: IOException) {
-            postSideEffect(ChatSideEffect.MessageFour)
+            postSideEffect(ChatSideEffect.DeleteFailed)
         }
     }
 
@@ -114,9 +114,9 @@ class ChatViewModel(
         postSideEffect(
             try {
                 Backend.reportMessage(chatId, message.itemId)
-                ChatSideEffect.MessageTwo
+                ChatSideEffect.MessageReported
             } catch (e: IOException) {
-                ChatSideEffect.MessageFive
+                ChatSideEffect.ReportFailed
             },
         )
     }

@@ -22,10 +22,8 @@ import com.valvorix.common.common_models.domain.extensions.nonNull
 import com.valvorix.common.common_ui.presentation.extensions.allowPortraitOrientation
 import com.valvorix.common.common_ui.presentation.listeners.BackPressListener
 import com.valvorix.common.common_utils.dagger.DependencyProvider
-import com.valvorix.module_injector.ComponentDependencies
 import dagger.Lazy
 import javax.inject.Inject
-import javax.inject.Provider
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import org.orbitmvi.orbit.compose.collectAsState
@@ -43,10 +41,9 @@ internal class SearchFragment : Fragment(), BackPressListener {
 
     @Inject lateinit var factoryCreator: Lazy<ViewModelProvider.Factory>
 
-    private val viewModelLazy by viewModels<SearchViewModel>(
+    private val viewModel by viewModels<SearchViewModel>(
         factoryProducer = { factoryCreator.get() },
     )
-    private val viewModel get() = viewModelLazy
     /**
      * A fragment created without newInstance has no arguments and is treated as not in the stack.
      */
@@ -79,9 +76,9 @@ internal class SearchFragment : Fragment(), BackPressListener {
                 "Can not find live activity component dependencies for ${SearchDependencies::class.java} $this"
             )
         // Dependencies are provided by the application through a map of providers keyed by class
-        val dependencies = ((activity.applicationContext as? DependencyProvider)
-            ?.dependencies?.get(SearchDependencies::class.java) as? Provider<*>)
-            ?.get() as ComponentDependencies?
+        val dependencies = (activity.applicationContext as? DependencyProvider)
+            ?.dependencies?.get(SearchDependencies::class.java)
+            ?.get()
             ?: throw IllegalStateException(
                 "Can not find component dependencies for ${SearchDependencies::class.java} $activity"
             )

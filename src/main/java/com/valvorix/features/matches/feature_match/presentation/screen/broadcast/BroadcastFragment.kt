@@ -34,7 +34,7 @@ class BroadcastFragment : SwipeRefreshRecyclerFragment() {
      * The factory is read only on first access to the view model, so it must come after injection
      * in onAttach.
      */
-    private val viewModelDelegate = viewModels<BroadcastViewModel>(
+    private val viewModel by viewModels<BroadcastViewModel>(
         factoryProducer = { factoryCreator.get() },
     )
 
@@ -61,13 +61,13 @@ class BroadcastFragment : SwipeRefreshRecyclerFragment() {
     }
 
     override fun reloadDataClick() {
-        getViewModel().loadData()
+        viewModel.loadData()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         initRecycler()
-        getViewModel()
+        viewModel
             .observe(
                 viewLifecycleOwner,
                 state = ::render,
@@ -75,18 +75,16 @@ class BroadcastFragment : SwipeRefreshRecyclerFragment() {
             )
     }
 
-    private fun getViewModel() = viewModelDelegate.value
-
     private fun initRecycler() {
         with(binding.recyclerView) {
             adapter = BroadcastAdapter(
-                openTeam = getViewModel()::openTeam,
-                openBroadcastGames = getViewModel()::selectBroadcastButton,
-                selectSort = getViewModel()::broadcastSortChanged,
-                openOtherBroadcasts = getViewModel()::showMoreBroadcast,
-                openTournament = getViewModel()::openTournament,
+                openTeam = viewModel::openTeam,
+                openBroadcastGames = viewModel::selectBroadcastButton,
+                selectSort = viewModel::broadcastSortChanged,
+                openOtherBroadcasts = viewModel::showMoreBroadcast,
+                openTournament = viewModel::openTournament,
                 reloadData = ::reloadDataClick,
-                setNotificationStatus = getViewModel()::changeSubscriptionStatusListener,
+                setNotificationStatus = viewModel::changeSubscriptionStatusListener,
                 shareLink = { link ->
                     ShareHelper.share(requireContext(), link)
                 },
@@ -101,7 +99,6 @@ class BroadcastFragment : SwipeRefreshRecyclerFragment() {
             CommonMatchSideEffect.ShowSnackbar -> showSnackbar()
             CommonMatchSideEffect.ShowDialog -> showDialog()
             CommonMatchSideEffect.ShowSubscriptionDescription -> showMatchSubscriptionDescription()
-            else -> Unit
         }
     }
 
@@ -114,7 +111,7 @@ class BroadcastFragment : SwipeRefreshRecyclerFragment() {
             dialog = requireContext().createDescriptionDialog(
                 title = getString(R.string.match_subscription_description_title),
                 message = getString(R.string.match_subscription_description_message),
-                approveListener = getViewModel()::setShowMatchNotificationsDescription,
+                approveListener = viewModel::setShowMatchNotificationsDescription,
             )
             dialog?.show()
         }

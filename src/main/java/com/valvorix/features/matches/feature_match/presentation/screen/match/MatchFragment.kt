@@ -145,10 +145,9 @@ class MatchFragment : SwipeRefreshRecyclerFragment() {
     }
 
     private fun showMatchSubscriptionDescription() {
-        val showed = showAndroidDialog()
         // A non-null result means androidDialog supplied a dialog and it is already showing; the
         // custom dialog below is only the fallback when it returned null.
-        if (showed != null) return
+        if (showAndroidDialog() != null) return
         dialog?.dismiss()
         dialog = requireContext().createDescriptionDialog(
             getString(R.string.R4),
@@ -183,7 +182,6 @@ class MatchFragment : SwipeRefreshRecyclerFragment() {
             CommonMatchSideEffect.ShowDialog -> showAndroidDialog()
             CommonMatchSideEffect.ShowSnackbar -> showSnackbar()
             CommonMatchSideEffect.ShowSubscriptionDescription -> showMatchSubscriptionDescription()
-            else -> Unit
         }
     }
 }

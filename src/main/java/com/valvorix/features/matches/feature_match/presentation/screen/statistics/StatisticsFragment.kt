@@ -34,7 +34,7 @@ class StatisticsFragment : SwipeRefreshRecyclerFragment() {
     companion object Factory {
         fun newInstance(matchId: String): StatisticsFragment {
             val fragment = StatisticsFragment()
-            // This key must match the one SquadViewModelFactory reads from DEFAULT_ARGS_KEY.
+            // This key must match the one MatchViewModelFactory reads from DEFAULT_ARGS_KEY.
             fragment.arguments = bundleOf("arg_match_id" to matchId)
             return fragment
         }

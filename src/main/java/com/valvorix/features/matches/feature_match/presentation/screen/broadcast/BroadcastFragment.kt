@@ -67,12 +67,11 @@ class BroadcastFragment : SwipeRefreshRecyclerFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         initRecycler()
-        viewModel
-            .observe(
-                viewLifecycleOwner,
-                state = ::render,
-                sideEffect = ::sideEffect,
-            )
+        viewModel.observe(
+            viewLifecycleOwner,
+            state = ::render,
+            sideEffect = ::sideEffect,
+        )
     }
 
     private fun initRecycler() {
